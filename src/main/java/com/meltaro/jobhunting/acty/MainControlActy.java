@@ -34,7 +34,7 @@ import com.meltaro.jobhunting.api.AbsOnRequestListener;
 import com.meltaro.jobhunting.api.ApiManager;
 import com.meltaro.jobhunting.config.ConfigSPF;
 import com.meltaro.jobhunting.db.AreaDBManage;
-import com.meltaro.jobhunting.info.QuerySoftwareUpdateInfo;
+import com.meltaro.jobhunting.info.system.QuerySoftwareUpdateInfo;
 import com.meltaro.jobhunting.info.mycentre.GetHotCityInfo;
 import com.meltaro.jobhunting.item.UserItem;
 import com.meltaro.jobhunting.service.DownloadService;
@@ -314,7 +314,7 @@ public class MainControlActy extends BaseActy{
 		});
 	}
 
-	private void checkNewVersion() {
+	public void checkNewVersion() {
 		ProgressDialogUtil.startProgressBar(mContext, "加载中...");
 		querySoftwareUpdateInfo.setVersionCode(Util.getVersionCode(mContext));
 		querySoftwareUpdateInfo.setVersionName(Util.getVersionName(mContext));
@@ -543,6 +543,8 @@ public class MainControlActy extends BaseActy{
 					}
 				});
 				customDialog.show();
+			} else if ("ba_login_ok".equals(action)) {
+				jumpUnLoginFragment();
 			}
 		}
 	};
@@ -551,6 +553,7 @@ public class MainControlActy extends BaseActy{
 	private void registerConnectivityReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_im_focse_logout_message");
+		filter.addAction("ba_login_ok");
 		registerReceiver(receiver, filter);
 	}
 }

@@ -133,6 +133,27 @@ public class AreaDBManage {
 	}
 
 	/**
+	 * 查询地区（区县或城市）实体类
+	 * 
+	 * @param areaCode
+	 *            地区编号
+	 * @return 没有该编号时为null
+	 */
+	public AreaOfCityItem getArea(String areaCode) {
+		if (areaCode == null) {
+			return null;
+		}
+		Cursor cursor = dbHelper.getDatabase().rawQuery(
+				"select * from t_area where code = ?", new String[] { areaCode });
+		AreaOfCityItem areaOfCityItem = null;
+		if (cursor.moveToFirst()) {
+			areaOfCityItem = CursorUtil.fromJson(cursor, AreaOfCityItem.class);
+		}
+		cursor.close();
+		return areaOfCityItem;
+	}
+
+	/**
 	 * 查询出对应父地区的城市实体类
 	 * 
 	 * @param cityCode

@@ -19,7 +19,7 @@ import com.meltaro.jobhunting.api.AbsOnRequestListener;
 import com.meltaro.jobhunting.api.ApiManager;
 import com.meltaro.jobhunting.info.mycentre.ApplyPayInfo;
 import com.meltaro.jobhunting.info.mycentre.QueryRecommendMoneyLogInfo;
-import com.meltaro.jobhunting.item.RecommendRecruitItem;
+import com.meltaro.jobhunting.item.MoneyLogsItem;
 import com.meltaro.jobhunting.utils.HWLog;
 import com.meltaro.jobhunting.widget.BottomDialog;
 import com.meltaro.jobhunting.widget.WheelView;
@@ -196,10 +196,10 @@ public class MyBillActy extends BaseActy {
                             if (queryRecommendMoneyLogInfo.getAllItems().size() == 0 && itemAdapter.getCount() == 0) {
                                 oldestBillOrderId = null;
                             } else {
-                                // Assumes every adapter item is a RecommendRecruitItem; any other
-                                // type throws ClassCastException, which the catch below turns into
+                                // Every adapter item here is a MoneyLogsItem; any other type
+                                // throws ClassCastException, which the catch below turns into
                                 // a log line only.
-                                oldestBillOrderId = ((RecommendRecruitItem) itemAdapter.getItem(itemAdapter.getCount() - 1))
+                                oldestBillOrderId = ((MoneyLogsItem) itemAdapter.getItem(itemAdapter.getCount() - 1))
                                         .getOrder_id();
                             }
 

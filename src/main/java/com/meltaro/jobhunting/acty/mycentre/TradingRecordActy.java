@@ -13,7 +13,7 @@ import com.meltaro.jobhunting.adapter.ItemAdapter;
 import com.meltaro.jobhunting.api.AbsOnRequestListener;
 import com.meltaro.jobhunting.api.ApiManager;
 import com.meltaro.jobhunting.info.mycentre.QueryConsumptionLogInfo;
-import com.meltaro.jobhunting.item.RecommendRecruitItem;
+import com.meltaro.jobhunting.item.ConsumptionLogItem;
 import com.meltaro.jobhunting.utils.HWLog;
 
 import greendroid.widgetww.PullToRefreshListView;
@@ -98,7 +98,7 @@ public class TradingRecordActy extends BaseActy {
 						noBillFinish = true;
 					}
 					// 在适配器中填充数据
-					itemAdapter.addItems((List<RecommendRecruitItem>) queryConsumptionLogInfo
+					itemAdapter.addItems((List<ConsumptionLogItem>) queryConsumptionLogInfo
 							.getAllItems());
 					itemAdapter.notifyDataSetChanged();
 					recordLV.onMoreComplete(noBillFinish);
@@ -107,7 +107,7 @@ public class TradingRecordActy extends BaseActy {
 							&& itemAdapter.getCount() == 0) {
 						oldestRecordOrderId = null;
 					} else {
-						oldestRecordOrderId = ((RecommendRecruitItem) itemAdapter.getItem
+						oldestRecordOrderId = ((ConsumptionLogItem) itemAdapter.getItem
 								(itemAdapter.getCount() - 1)).getOrder_id();
 					}
 					// 加载更多

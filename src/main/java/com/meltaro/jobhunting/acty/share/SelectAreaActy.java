@@ -162,7 +162,7 @@ public class SelectAreaActy extends BaseActy {
 			CustomToast.showToast(mContext, "该城市没有地区！");
 				// With no areas the activity finishes at once with RESULT_OK, so callers must
 				// accept an empty area as a valid choice.
-				Intent intent = new Intent();
+				intent = new Intent();
 				intent.putExtra(KEY_CITY_NAME, cityName);
 				intent.putExtra(KEY_CITY_CODE, cityCode);
 				intent.putExtra(KEY_AREA_NAME,"");

@@ -13,6 +13,7 @@ public class QuerySoftwareUpdateInfo extends BaseAbsInfo{
 	
 	private String versionCode = null;
 	private String system = null;
+	private String versionName = null;
 
 	@Override
 	public String requestUrl() {
@@ -27,6 +28,7 @@ public class QuerySoftwareUpdateInfo extends BaseAbsInfo{
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("versionCode", versionCode);
+			jsonObject.put("versionName", versionName);
 			jsonObject.put("system", "0"); 
 		} catch (JSONException e) {
 			
@@ -57,6 +59,14 @@ public class QuerySoftwareUpdateInfo extends BaseAbsInfo{
 
 	public void setVersionCode(String versionCode) {
 		this.versionCode = versionCode;
+	}
+
+	public void setVersionCode(int versionCode) {
+		this.versionCode = String.valueOf(versionCode);
+	}
+
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
 	}
 
 	public String getSystem() {

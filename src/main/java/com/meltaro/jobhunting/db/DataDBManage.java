@@ -1,0 +1,165 @@
+package com.meltaro.jobhunting.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.meltaro.jobhunting.annotation.utils.CursorUtil;
+import com.meltaro.jobhunting.item.CacheMsgItem;
+import com.meltaro.jobhunting.item.ChatMsgItem;
+import com.meltaro.jobhunting.item.ComplainConsultItem;
+import com.meltaro.jobhunting.item.Item;
+import com.meltaro.jobhunting.item.PersonalMessageItem;
+import com.meltaro.jobhunting.utils.HWLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 当前用户的本地库（每个用户一个文件）：聊天消息、消息中心、投诉咨询、个人消息。
+ * 表由各实体类的 @Table 注解建立。
+ */
+public class DataDBManage {
+
+	private static final String TAG = "DataDBManage";
+
+	private static final int DB_VERSION = 1;
+
+	/** 库中各表对应的实体类 */
+	private static final Class<?>[] TABLES = { ChatMsgItem.class, CacheMsgItem.class,
+			ComplainConsultItem.class, PersonalMessageItem.class };
+
+	private SQLiteOpenHelper dbHelper;
+
+	public DataDBManage(Context ctx, String dbName) {
+		dbHelper = new SQLiteOpenHelper(ctx, dbName, null, DB_VERSION) {
+			@Override
+			public void onCreate(SQLiteDatabase db) {
+				for (Class<?> clazz : TABLES) {
+					db.execSQL(CursorUtil.getCreateTableSql(clazz));
+				}
+			}
+
+			@Override
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			}
+		};
+	}
+
+	/**
+	 * 插入一条记录，表名取自实体类的 @Table
+	 * @return 新行的 rowid，失败为 -1
+	 */
+	public long insert(Item item) {
+		return dbHelper.getWritableDatabase().insert(CursorUtil.getTableName(item.getClass()), null,
+				CursorUtil.toContentValues(item));
+	}
+
+	/** 按主键更新一条记录 */
+	public int update(Item item) {
+		Field idField = CursorUtil.getIdField(item.getClass());
+		try {
+			return dbHelper.getWritableDatabase().update(CursorUtil.getTableName(item.getClass()),
+					CursorUtil.toContentValues(item), "[" + CursorUtil.getColumn(idField) + "] = ?",
+					new String[] { String.valueOf(idField.get(item)) });
+		} catch (IllegalAccessException e) {
+			HWLog.e(TAG, "update方法中-------->：e为：" + e);
+			return 0;
+		}
+	}
+
+	/** 按主键删除一条记录 */
+	public int delete(Item item) {
+		Field idField = CursorUtil.getIdField(item.getClass());
+		try {
+			return dbHelper.getWritableDatabase().delete(CursorUtil.getTableName(item.getClass()),
+					"[" + CursorUtil.getColumn(idField) + "] = ?",
+					new String[] { String.valueOf(idField.get(item)) });
+		} catch (IllegalAccessException e) {
+			HWLog.e(TAG, "delete方法中-------->：e为：" + e);
+			return 0;
+		}
+	}
+
+	public void insertChatMsg(ChatMsgItem item) {
+		insert(item);
+	}
+
+	/** 删除与某人的全部聊天消息 */
+	public void deleteChatMsg(String fromId) {
+		dbHelper.getWritableDatabase().delete("t_chat_msg", "fromId = ?", new String[] { fromId });
+	}
+
+	/**
+	 * 消息中心每类消息只存一条：同类已有时用新内容覆盖，未读数在原有基础上加一
+	 * @return 写入行的 rowid，失败为 -1
+	 */
+	public long insertCacheMsg(CacheMsgItem item) {
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		String table = CursorUtil.getTableName(CacheMsgItem.class);
+		db.beginTransaction();
+		try {
+			Cursor cursor = db.query(table, new String[] { "nums" }, "id = ?",
+					new String[] { String.valueOf(CursorUtil.getIdField(CacheMsgItem.class).get(item)) },
+					null, null, null);
+			int nums = 0;
+			if (cursor.moveToFirst()) {
+				try {
+					nums = Integer.parseInt(cursor.getString(0));
+				} catch (NumberFormatException e) {
+					nums = 0;
+				}
+			}
+			cursor.close();
+			item.setNums(String.valueOf(nums + 1));
+			ContentValues values = CursorUtil.toContentValues(item);
+			long rowId = db.replace(table, null, values);
+			db.setTransactionSuccessful();
+			return rowId;
+		} catch (IllegalAccessException e) {
+			HWLog.e(TAG, "insertCacheMsg方法中-------->：e为：" + e);
+			return -1;
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/** 消息中心的各类消息，优先级高的在前 */
+	public List<CacheMsgItem> getCacheMsgList() {
+		return query(CacheMsgItem.class, null, null, "cast(sortTop as integer) desc");
+	}
+
+	/** 投诉咨询的全部消息，按时间先后 */
+	public List<ComplainConsultItem> getComplainConsultItemList() {
+		return query(ComplainConsultItem.class, null, null, "_id");
+	}
+
+	/**
+	 * 某一类个人消息，新的在前
+	 * @param subject 601 招聘，602 推荐，603 系统，604 求职
+	 */
+	public List<PersonalMessageItem> getRecruitMessageItemList(String subject) {
+		return query(PersonalMessageItem.class, "subject = ?", new String[] { subject }, "_id desc");
+	}
+
+	private <T> List<T> query(Class<T> clazz, String selection, String[] selectionArgs, String orderBy) {
+		List<T> items = new ArrayList<T>();
+		Cursor cursor = dbHelper.getReadableDatabase().query(CursorUtil.getTableName(clazz), null,
+				selection, selectionArgs, null, null, orderBy);
+		while (cursor.moveToNext()) {
+			T item = CursorUtil.fromJson(cursor, clazz);
+			if (item != null) {
+				items.add(item);
+			}
+		}
+		cursor.close();
+		return items;
+	}
+
+	public void close() {
+		dbHelper.close();
+	}
+}

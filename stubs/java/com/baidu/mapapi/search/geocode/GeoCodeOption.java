@@ -1,0 +1,18 @@
+/* Stand-in for the Baidu map SDK (not served by any registry): a plain placeholder that lets the app run. */
+package com.baidu.mapapi.search.geocode;
+
+public class GeoCodeOption {
+
+	String city = "";
+	String address = "";
+
+	public GeoCodeOption city(String city) {
+		this.city = city == null ? "" : city;
+		return this;
+	}
+
+	public GeoCodeOption address(String address) {
+		this.address = address == null ? "" : address;
+		return this;
+	}
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Sina Weibo SDK type that greendroid/sina/net names (sign-in service, not rebuilt). */
+package greendroid.sina.net;
+
+public class WeiboException extends Exception {
+
+	public WeiboException(String message) {
+		super(message);
+	}
+}
