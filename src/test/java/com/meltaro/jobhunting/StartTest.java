@@ -15,6 +15,7 @@ import com.meltaro.jobhunting.acty.fragment.MyCentreUnLoginFragment;
 import com.meltaro.jobhunting.acty.fragment.RecommendFragment;
 import com.meltaro.jobhunting.acty.fragment.SearchJobFragment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		standin.BackendServer.ensureRunning();
+	}
 
 	@Test
 	public void logoLeadsToMainAndEachTabShowsItsFragment() throws Exception {
