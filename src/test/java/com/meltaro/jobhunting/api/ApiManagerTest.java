@@ -1,0 +1,107 @@
+package com.meltaro.jobhunting.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+
+import com.meltaro.jobhunting.Constant;
+import com.meltaro.jobhunting.Waits;
+import com.meltaro.jobhunting.info.BaseAbsInfo;
+import com.meltaro.jobhunting.info.login.LoginInfo;
+import com.meltaro.jobhunting.info.searchjob.QueryRecruitInfo;
+import com.meltaro.jobhunting.item.RecruitItem;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiManagerTest {
+
+	/** What reached the listener: "success" or "fail", with the result and the answer. */
+	private static class Outcome extends AbsOnRequestListener {
+		String kind;
+		int result;
+		JSONObject json;
+
+		Outcome() {
+			super(RuntimeEnvironment.getApplication());
+		}
+
+		@Override
+		public void onRequestSuccess(int result, JSONObject json) {
+			kind = "success";
+			this.result = result;
+			this.json = json;
+		}
+
+		@Override
+		public void onRequestFail(int result, JSONObject json) {
+			super.onRequestFail(result, json);
+			kind = "fail";
+			this.result = result;
+			this.json = json;
+		}
+	}
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		standin.BackendServer.ensureRunning();
+	}
+
+	private static Outcome request(BaseAbsInfo info) throws Exception {
+		final Outcome outcome = new Outcome();
+		ApiManager.getInstance().request(info, outcome);
+		Waits.until(() -> outcome.kind != null);
+		return outcome;
+	}
+
+	@Test
+	public void searchWithFiltersReturnsTheMatchingRecruits() throws Exception {
+		QueryRecruitInfo info = new QueryRecruitInfo();
+		info.setCityCode("320100");
+		info.setAreaCode("320115");
+		info.setKey("工");
+		info.setPageSize(10);
+		Outcome outcome = request(info);
+
+		assertEquals("success", outcome.kind);
+		assertEquals(3, info.getAllItems().size());
+		for (RecruitItem item : info.getAllItems()) {
+			assertEquals("320115", item.getAreaCode());
+			assertTrue(item.getTitle().contains("工"));
+		}
+	}
+
+	@Test
+	public void aRefusalReachesOnRequestFailWithTheServersMessage() throws Exception {
+		LoginInfo info = new LoginInfo();
+		info.setmUserName("13800000001");
+		info.setmPassword("wrong-password");
+		Outcome outcome = request(info);
+
+		assertEquals("fail", outcome.kind);
+		assertEquals(1, outcome.result);
+		assertEquals("用户名或密码错误", outcome.json.getString("message"));
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aServerThatIsDownGivesTheFailPath() throws Exception {
+		String address = Constant.mWebAddPort;
+		Constant.mWebAddPort = "http://127.0.0.1:9/findjob";
+		try {
+			Outcome outcome = request(new QueryRecruitInfo());
+			assertEquals("fail", outcome.kind);
+			assertFalse(outcome.json.has("result"));
+			assertEquals("请求失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		} finally {
+			Constant.mWebAddPort = address;
+		}
+	}
+}

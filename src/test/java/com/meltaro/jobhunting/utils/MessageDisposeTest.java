@@ -1,0 +1,23 @@
+package com.meltaro.jobhunting.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class MessageDisposeTest {
+
+	/** The wire format: a fresh 8-digit DES key in front of the cipher text, all zlib-compressed. */
+	@Test
+	public void chineseJsonRoundTripsWithTheKeyTravellingInFront() throws Exception {
+		String json = "{\"key\":\"服务员\",\"cityCode\":\"320100\",\"message\":\"用户名或密码错误\"}";
+		byte[] sent = new MessageDispose(json).getDisposedMessage();
+		byte[] again = new MessageDispose(json).getDisposedMessage();
+		assertFalse("each message has its own key", ByteFormatUtils.byte2hex(sent).equals(ByteFormatUtils.byte2hex(again)));
+
+		RecieveMessageDispose received = new RecieveMessageDispose(sent);
+		assertEquals(json, new String(received.disposeReciveMessge(), "UTF-8"));
+		assertTrue(new String(received.getSecertKey(), "US-ASCII").matches("[0-8]{8}"));
+	}
+}
