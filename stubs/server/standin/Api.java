@@ -593,8 +593,8 @@ class Api {
 		if (name.isEmpty()) {
 			return fail("1", "被推荐人姓名不能为空");
 		}
-		if (!isPhone(tel)) {
-			return fail("1", "被推荐人手机号格式不正确");
+		if (!isPhone(tel) && !tel.matches("(\\d{3,4}-?)?\\d{7,8}")) {
+			return fail("1", "被推荐人电话格式不正确");
 		}
 		if (tel.equals(user.optString("phone")) || tel.equals(user.optString("loginName"))) {
 			return fail("1", "不能推荐自己");
@@ -604,10 +604,12 @@ class Api {
 				return fail("1", "该求职者已被推荐到这个职位");
 			}
 		}
+		// 推荐同时记一笔待付款（"2"）的推荐金账单，试用期从现在算起
 		store.recommends.add(new JSONObject().put("id", Store.nextId(store.recommends)).put("userId", userId)
 				.put("recommendRecruitId", recruitId).put("userName", name).put("telphone", tel)
 				.put("sex", req.optString("sex")).put("jobType", req.optString("jobType"))
-				.put("status", "1").put("createtime", Store.time(System.currentTimeMillis()))
+				.put("status", "2").put("createtime", Store.time(System.currentTimeMillis()))
+				.put("hiredTime", Store.time(System.currentTimeMillis()))
 				.put("order_id", String.valueOf(store.nextOrder())));
 		return ok();
 	}
@@ -762,7 +764,7 @@ class Api {
 					.put("userName", r.optString("userName"))
 					.put("money", recruit == null ? "0" : String.valueOf(recruit.optInt("recommendMoney")))
 					.put("payCondition", recruit == null ? "" : recruit.optString("payCondition"))
-					.put("timeRemaining", String.valueOf("2".equals(r.getString("status")) ? 0 : daysLeft(r, recruit))));
+					.put("timeRemaining", String.valueOf("4".equals(r.getString("status")) ? 0 : daysLeft(r, recruit))));
 		}
 		return ok().put("listArr", list);
 	}
@@ -775,10 +777,10 @@ class Api {
 			return fail("1", "没有这条推荐记录");
 		}
 		String status = r.optString("status");
-		if ("2".equals(status)) {
+		if ("4".equals(status)) {
 			return fail("1", "该推荐金已付款");
 		}
-		if (!"4".equals(status)) {
+		if (!"2".equals(status)) {
 			return fail("1", "推荐尚未通过审核，暂不能申请付款");
 		}
 		JSONObject recruit = Store.find(store.recommendRecruits, "id", r.optString("recommendRecruitId"));

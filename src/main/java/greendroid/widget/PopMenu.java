@@ -129,6 +129,7 @@ public class PopMenu implements AdapterView.OnItemClickListener,AdapterView.OnIt
 		
 		public MenuAdapter(Context ctx,List<String> lists){
 			this.ctx=ctx;
+			this.con=ctx;
 			this.lists=lists;
 		}
 		

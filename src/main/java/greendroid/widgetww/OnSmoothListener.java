@@ -38,8 +38,8 @@ public abstract class OnSmoothListener implements View.OnTouchListener {
 	private AudioManager am = null;
 	/** 音效ID */
 	private int ringId = R.raw.click;
-	/** 控件Id */
-	private int id = 10066329;
+	/** 控件Id（没有Id的控件用它作Id和状态tag的key，key须是应用资源Id的形式） */
+	private int id = 0x7f999999;
 
 	public OnSmoothListener(int ringid) {
 		ringId = ringid;

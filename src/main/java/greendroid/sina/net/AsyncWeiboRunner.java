@@ -32,7 +32,7 @@ public class AsyncWeiboRunner {
                 }
             }
             
-        }.run();
+        }.start();
     }
 
     /**

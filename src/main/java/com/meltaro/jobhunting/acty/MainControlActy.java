@@ -258,6 +258,7 @@ public class MainControlActy extends BaseActy{
 		} else {
 			if (myCentreLoginFragment != null) {
 				transaction.remove(myCentreLoginFragment);
+				myCentreLoginFragment = null;
 			}
 		}
 	}

@@ -84,8 +84,9 @@ public class DataDBManage {
 		}
 	}
 
+	/** 插入一条聊天消息，并把新行的 _id 记到 item 上，之后可按它 update */
 	public void insertChatMsg(ChatMsgItem item) {
-		insert(item);
+		item.set_id((int) insert(item));
 	}
 
 	/** 删除与某人的全部聊天消息 */

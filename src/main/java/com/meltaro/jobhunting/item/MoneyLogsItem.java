@@ -4,14 +4,14 @@ import com.meltaro.jobhunting.R;
 
 /**
  * 一条推荐金账单，由 Gson 按服务器 JSON 的键填充；
- * 已付款（status 为 "2"）的用 item_bill_recommend_money_pay，其余用 item_bill_recommend_money_unpay
+ * 已付款（status 为 "4"）的用 item_bill_recommend_money_pay，其余用 item_bill_recommend_money_unpay
  */
 public class MoneyLogsItem extends Item {
 
 	private static final long serialVersionUID = 1L;
 
 	private String order_id;	// 排序号
-	private String status;	// "2" 已付款，"4" 试用期未满、待付款
+	private String status;	// "2" 已入职、待付款，"4" 已付款
 	private String companyName;
 	private String userName;	// 被推荐人
 	private String money;	// 推荐金（元）
@@ -24,7 +24,7 @@ public class MoneyLogsItem extends Item {
 		if (layoutId != 0) {
 			return layoutId;
 		}
-		return "2".equals(status) ? R.layout.item_bill_recommend_money_pay
+		return "4".equals(status) ? R.layout.item_bill_recommend_money_pay
 				: R.layout.item_bill_recommend_money_unpay;
 	}
 

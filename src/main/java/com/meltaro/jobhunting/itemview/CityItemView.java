@@ -16,6 +16,7 @@ import com.meltaro.jobhunting.config.ConfigSPF;
 import com.meltaro.jobhunting.db.AreaDBManage;
 import com.meltaro.jobhunting.db.DataCacheDBManage;
 import com.meltaro.jobhunting.item.CityItem;
+import com.meltaro.jobhunting.item.CityTitleItem;
 import com.meltaro.jobhunting.item.HotCityItem;
 import com.meltaro.jobhunting.item.Item;
 import com.meltaro.jobhunting.utils.HWLog;
@@ -75,6 +76,14 @@ public class CityItemView extends RelativeLayout implements ItemView {
     public void setObject(Item item, int position,
             final ItemAdapter.OnViewClickListener onViewClickListener) {
         HWLog.i(TAG, "item----------->"+item);
+        if (item instanceof CityTitleItem) {
+            // 只有标题的分组行
+            titleTV.setVisibility(View.VISIBLE);
+            titleTV.setText(((CityTitleItem) item).getCityTitle());
+            cityTV.setVisibility(View.GONE);
+            cityGV.setVisibility(View.GONE);
+            return;
+        }
         CityItem cityItem = (CityItem) item;
         String cityTitleStr = cityItem.getTypeTitle();
         titleTV.setVisibility(View.VISIBLE);

@@ -123,6 +123,13 @@ public class RecruitAndRecommendItemView extends AbsRelativeLayout implements It
 			applyOrRecommendTV.setText("我要推荐");
 			applyOrRecommendTV.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_btn_recommend, 0, 0, 0);
 			applyOrRecommendTV.setCompoundDrawablePadding((int) Util.dip2px(this.getContext(), 5));
+			applyOrRecommendTV.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					view.setTag(recruitAndRecommendItem);
+					RecruitAndRecommendItemView.this.onViewClickListener.onViewClick(view, position);
+				}
+			});
 			
 		} else {//为职位时
 			try {
@@ -150,8 +157,7 @@ public class RecruitAndRecommendItemView extends AbsRelativeLayout implements It
 				applyOrRecommendTV.setClickable(true);
 				applyOrRecommendTV.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_btn_apply_plus, 0,0,0);
 				applyOrRecommendTV.setCompoundDrawablePadding((int) Util.dip2px(this.getContext(), 5));
-				// Only unregistered job rows get a fresh listener here; recommend rows keep
-				// whatever listener an earlier bind set.
+				// Unregistered job rows and recommend rows get a fresh listener on every bind.
 				applyOrRecommendTV.setOnClickListener(new OnClickListener() {
 					
 					@Override

@@ -130,7 +130,6 @@ public class UpdateManager {
 			catch(Exception e)  
 			{  
 				System.out.println("读文件失败");
-				mHandler.sendEmptyMessage(CHECK_NO_NEWAPP);
 			}
 			//如果所获得的app名称字符串为null的话,则没有软件升级，消除检查软件信息框
 			if(allAppName == null){

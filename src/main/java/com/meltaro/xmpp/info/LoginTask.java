@@ -12,6 +12,7 @@ import com.meltaro.xmpp.service.IMChatService;
 import com.meltaro.xmpp.service.IMSystemMsgService;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * 用保存的账号密码在后台登录 XMPP，成功后启动聊天、系统消息和强制下线三个服务
@@ -35,6 +36,11 @@ public class LoginTask {
 			public void run() {
 				try {
 					XMPPConnection conn = XmppConnectionManager.getInstance().getConnection();
+					// 连接上登录的是另一个账号时（换号登录）丢掉它，按新账号重新连
+					if (conn.isAuthenticated() && !userName.equals(StringUtils.parseName(conn.getUser()))) {
+						XmppConnectionManager.getInstance().disconnect();
+						conn = XmppConnectionManager.getInstance().getConnection();
+					}
 					if (!conn.isConnected()) {
 						conn.connect();
 					}

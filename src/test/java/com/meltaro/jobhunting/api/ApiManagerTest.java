@@ -67,15 +67,20 @@ public class ApiManagerTest {
 		info.setCityCode("320100");
 		info.setAreaCode("320115");
 		info.setKey("工");
+		info.setJobType("301");
+		info.setSalary("3");
 		info.setPageSize(10);
 		Outcome outcome = request(info);
 
 		assertEquals("success", outcome.kind);
-		assertEquals(3, info.getAllItems().size());
+		java.util.Set<String> titles = new java.util.HashSet<String>();
 		for (RecruitItem item : info.getAllItems()) {
 			assertEquals("320115", item.getAreaCode());
-			assertTrue(item.getTitle().contains("工"));
+			assertTrue(item.getJobType().startsWith("301"));
+			assertEquals("3", item.getSalary());
+			titles.add(item.getTitle());
 		}
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("电子厂普工", "操作工")), titles);
 	}
 
 	@Test

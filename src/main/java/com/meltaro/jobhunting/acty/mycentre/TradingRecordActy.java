@@ -79,7 +79,7 @@ public class TradingRecordActy extends BaseActy {
 		if (isPullToRefresh == IS_GET_NO) {
 			pageNo = 1;
 		} else if (isPullToRefresh == IS_GET_MORE) {
-			pageNo = 2;
+			pageNo++;
 		}
 
 		queryConsumptionLogInfo.setType(typeCode); 

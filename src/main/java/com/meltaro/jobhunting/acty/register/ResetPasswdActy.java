@@ -12,7 +12,6 @@ import com.meltaro.jobhunting.acty.BaseActy;
 import com.meltaro.jobhunting.api.AbsOnRequestListener;
 import com.meltaro.jobhunting.api.ApiManager;
 import com.meltaro.jobhunting.info.register.LosePassWordInfo;
-import com.meltaro.jobhunting.item.UserItem;
 import com.meltaro.jobhunting.utils.CustomToast;
 import com.meltaro.jobhunting.utils.HWLog;
 import com.meltaro.jobhunting.utils.Util;
@@ -101,9 +100,7 @@ public class ResetPasswdActy extends BaseActy {
           return;
         }
         
-        // Assumes a user item is already stored in the app; with none, getLoginName throws here.
-        UserItem userItem = getJobHuntingApp().getUserItem();
-        String loginName =  userItem.getLoginName();
+        String loginName = getIntent().getStringExtra("phoneNum");
         losePassWordInfo.setLoginName(loginName);
         losePassWordInfo.setNewPassWord(pass1);
 

@@ -124,13 +124,14 @@ public class SelectCityActyold extends BaseActy {
         //增加当前城市
         SharedPreferences myAccount = ConfigSPF.getInstance().getConfigSPF("account");
         String nowCity = myAccount.getString("location_city", "南京");
-        String nowCityCode = myAccount.getString("location_city", "320100");
+        String nowCityCode = areaDBManage.getCitybyName(nowCity).getCode();
         // The current city always goes in as the single, first row, so it is marked as the last
         // item of its own block.
         CityItem nowCityItem = new CityItem();
         nowCityItem.setName(nowCity);
         nowCityItem.setCode(nowCityCode);
         nowCityItem.setFlag("3");
+        nowCityItem.setLayoutId(R.layout.item_select_hotcity);
         nowCityItem.setIsLast("1");
         itemAdapter.add(nowCityItem);
         itemAdapter.notifyDataSetChanged();
@@ -147,7 +148,7 @@ public class SelectCityActyold extends BaseActy {
                     // "1". For three hot cities the isLast values are "0","0","1".
                     for (int i = 0; i < getHotCityInfo.getAllItems().size(); i++) {
                         CityItem cityInfo = (CityItem) getHotCityInfo.getAllItems().get(i);
-                        cityInfo.setLayoutId(R.layout.item_select_city_title);
+                        cityInfo.setLayoutId(R.layout.item_select_hotcity);
                         if (i == 0) {
                             cityInfo.setFlag("2");
 
@@ -182,7 +183,7 @@ public class SelectCityActyold extends BaseActy {
 
         for (int i = 0; i < allCity.size(); i++) {
             CityItem cityItem = (CityItem) allCity.get(i);
-            cityItem.setLayoutId(R.layout.item_select_city_title);
+            cityItem.setLayoutId(R.layout.item_select_hotcity);
             String pinyin = cityItem.getSort();
             String sortFirst = pinyin.substring(0, 1);
             // 正则表达式，判断首字母是否是英文字母

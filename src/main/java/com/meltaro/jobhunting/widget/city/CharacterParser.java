@@ -14,6 +14,9 @@ public class CharacterParser {
 
 	private static CharacterParser instance;
 	private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+	/** 常见城市名里的多音字：pinyin4j 的第一个读音不是地名读音（长沙、重庆、厦门） */
+	private static final String PLACE_CHARS = "长重厦";
+	private static final String[] PLACE_PINYINS = { "CHANG", "CHONG", "XIA" };
 
 	public static synchronized CharacterParser getInstance() {
 		if (instance == null) {
@@ -30,7 +33,7 @@ public class CharacterParser {
 
 	/**
 	 * 把字符串转成拼音，如“南京”得到“NANJING”；非汉字原样保留（字母转大写）。
-	 * 多音字取第一个读音。
+	 * 多音字取第一个读音，常见城市名用字取地名读音。
 	 */
 	public String getSelling(String chs) {
 		if (chs == null) {
@@ -39,6 +42,11 @@ public class CharacterParser {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < chs.length(); i++) {
 			char c = chs.charAt(i);
+			int place = PLACE_CHARS.indexOf(c);
+			if (place >= 0) {
+				sb.append(PLACE_PINYINS[place]);
+				continue;
+			}
 			String[] pinyins = null;
 			try {
 				pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);

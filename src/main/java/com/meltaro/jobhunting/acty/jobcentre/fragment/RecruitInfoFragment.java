@@ -164,9 +164,6 @@ public class RecruitInfoFragment extends Fragment{
 						}
 					}   else {
 						recruitAndRecommendItem = (RecruitAndRecommendItem) item;
-						// The item is marked registered before the request returns, so the
-						// receiver's later update writes the same value back.
-						recruitAndRecommendItem.setIsRegister("1");
 
 						mPosition = position;
 						ApiManager apiManager = ApiManager.getInstance();
