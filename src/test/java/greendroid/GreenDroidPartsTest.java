@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.meltaro.jobhunting.Views.idle;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -99,10 +100,6 @@ public class GreenDroidPartsTest {
 
 	private static HostActy host() {
 		return Robolectric.buildActivity(HostActy.class).setup().get();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static PopupWindow latestPopup() {

@@ -3,12 +3,12 @@ package com.meltaro.jobhunting.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.meltaro.jobhunting.Views.text;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meltaro.jobhunting.BaseInfo;
 import com.meltaro.jobhunting.R;
@@ -91,10 +91,6 @@ public class ItemAdapterTest {
 		listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		listView.layout(0, 0, 480, 2000);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static Item cacheMsg(String type, String nums) {

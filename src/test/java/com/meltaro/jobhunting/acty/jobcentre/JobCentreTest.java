@@ -6,14 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.meltaro.jobhunting.Views.text;
+import static com.meltaro.jobhunting.Views.idle;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -28,7 +28,6 @@ import com.meltaro.jobhunting.R;
 import com.meltaro.jobhunting.Accounts;
 import com.meltaro.jobhunting.Waits;
 import com.meltaro.jobhunting.acty.LoginActy;
-import com.meltaro.jobhunting.acty.LogoActy;
 import com.meltaro.jobhunting.acty.MainControlActy;
 import com.meltaro.jobhunting.acty.recommend.BeRecommendInfoActy;
 import com.meltaro.jobhunting.acty.recommend.RecommendDetailsActy;
@@ -37,10 +36,7 @@ import com.meltaro.jobhunting.acty.searchjob.CompanyDetailsActy;
 import com.meltaro.jobhunting.acty.searchjob.PostRegisterActy;
 import com.meltaro.jobhunting.acty.searchjob.SelectCityActy;
 import com.meltaro.jobhunting.adapter.ItemAdapter;
-import com.meltaro.jobhunting.api.AbsOnRequestListener;
-import com.meltaro.jobhunting.api.ApiManager;
 import com.meltaro.jobhunting.config.ConfigSPF;
-import com.meltaro.jobhunting.info.register.RegisterInfo;
 import com.meltaro.jobhunting.item.CityItem;
 import com.meltaro.jobhunting.item.EmpServiceItem;
 import com.meltaro.jobhunting.item.JobRegisterItem;
@@ -72,9 +68,7 @@ public class JobCentreTest {
 
 	@Before
 	public void loggedOut() throws Exception {
-		LogoActy.isOrNotLogin = false;
-		BaseInfo.userId = "";
-		BaseInfo.accessToken = "";
+		Accounts.logOut();
 		// 区域库在后台线程拷贝，行里的区名要等它
 		Waits.until(() -> {
 			try {
@@ -195,7 +189,7 @@ public class JobCentreTest {
 		assertEquals(LoginActy.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 
 		// 新用户登录后报名
-		logInNewUser();
+		Accounts.logIn(Accounts.register("123456"), "123456");
 		centre = openCentre("玄武区就业服务中心");
 		list = openRecruitTab(centre);
 		recruitRow(list, "叉车司机").findViewById(R.id.irar_tv_applyOrRecommend).performClick();
@@ -314,22 +308,6 @@ public class JobCentreTest {
 		return (ListView) centre.findViewById(R.id.fjcri_lv_recruit_info);
 	}
 
-	private static void logInNewUser() throws Exception {
-		final String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-		RegisterInfo info = new RegisterInfo();
-		info.setmPhone(phone);
-		info.setmPassWord("123456");
-		final int[] result = { -1 };
-		ApiManager.getInstance().request(info, new AbsOnRequestListener(JobHuntingApp.getInstance()) {
-			@Override
-			public void onRequestSuccess(int r, JSONObject json) {
-				result[0] = r;
-			}
-		});
-		Waits.until(() -> result[0] == 0);
-		Accounts.logIn(phone, "123456");
-	}
-
 	/** 在城市页里点某个字母下的城市，返回它 setResult 的 Intent */
 	private static Intent pickCity(Intent pick, String letter, String city) {
 		SelectCityActy select = Robolectric.buildActivity(SelectCityActy.class, pick).setup().get();
@@ -432,17 +410,5 @@ public class JobCentreTest {
 	private static void clickRow(ListView list, RecruitAndRecommendItem item) {
 		int position = recruitRows(list).indexOf(item);
 		list.performItemClick(adapter(list).getView(position, null, list), position + 1, position);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.meltaro.jobhunting.Views.text;
+import static com.meltaro.jobhunting.Views.idle;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,12 +16,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meltaro.jobhunting.Accounts;
 import com.meltaro.jobhunting.BaseInfo;
@@ -92,9 +92,7 @@ public class MessagesTest {
 		ForcedLogOffService.con = null;
 		IMData.isJustNowLogin = false;
 		IMData.isHide = false;
-		LogoActy.isOrNotLogin = false;
-		BaseInfo.userId = "";
-		BaseInfo.accessToken = "";
+		Accounts.logOut();
 	}
 
 	@After
@@ -112,7 +110,7 @@ public class MessagesTest {
 
 		// a new user registered on GetRegisterCodeActy is logged in to XMPP with the new account
 		loggedOut();
-		String phone = "139" + String.format("%08d", new java.util.Random().nextInt(100000000));
+		String phone = Accounts.freshPhone();
 		final GetRegisterCodeActy reg = Robolectric.buildActivity(GetRegisterCodeActy.class).setup().get();
 		((EditText) reg.findViewById(R.id.ar1_et_phone)).setText(phone);
 		((EditText) reg.findViewById(R.id.ar1_et_password)).setText("abc123");
@@ -482,13 +480,5 @@ public class MessagesTest {
 
 	private static JobHuntingApp app() {
 		return (JobHuntingApp) RuntimeEnvironment.getApplication();
-	}
-
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -2,6 +2,7 @@ package com.meltaro.jobhunting.acty.mycentre;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.meltaro.jobhunting.Views.text;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -172,10 +173,6 @@ public class BillTest {
 
 	private static String name(View row, int id) {
 		return text(row, id).replace("被推荐人：", "");
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private String label(int id) {

@@ -3,6 +3,7 @@ package com.meltaro.jobhunting.acty.mycentre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.meltaro.jobhunting.Views.text;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,11 +17,9 @@ import com.meltaro.jobhunting.Waits;
 import com.meltaro.jobhunting.adapter.ItemAdapter;
 import com.meltaro.jobhunting.api.HttpApi;
 import com.meltaro.jobhunting.info.recommend.CreateMyRecommendInfo;
-import com.meltaro.jobhunting.info.register.RegisterInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -74,12 +73,7 @@ public class MyRecommendTest {
 
 	@Test
 	public void myRecommendationsArePagedByTen() throws Exception {
-		String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-		RegisterInfo register = new RegisterInfo();
-		register.setmPhone(phone);
-		register.setmPassWord("123456");
-		assertEquals("0", new JSONObject(HttpApi.getInstance().postStringRequest(register)).getString("result"));
-		Accounts.logIn(phone, "123456");
+		Accounts.logIn(Accounts.register("123456"), "123456");
 		for (int i = 0; i < 11; i++) {
 			CreateMyRecommendInfo create = new CreateMyRecommendInfo();
 			create.setRecommendId(String.valueOf(i % 6 + 1));
@@ -143,9 +137,5 @@ public class MyRecommendTest {
 					+ ((TextView) row.findViewById(R.id.imr_tv_title)).getText());
 		}
 		return rows;
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

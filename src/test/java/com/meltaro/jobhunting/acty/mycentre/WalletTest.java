@@ -3,12 +3,13 @@ package com.meltaro.jobhunting.acty.mycentre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static com.meltaro.jobhunting.Views.text;
+import static com.meltaro.jobhunting.Views.type;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,14 +20,10 @@ import com.meltaro.jobhunting.Constant;
 import com.meltaro.jobhunting.R;
 import com.meltaro.jobhunting.Waits;
 import com.meltaro.jobhunting.adapter.ItemAdapter;
-import com.meltaro.jobhunting.api.HttpApi;
-import com.meltaro.jobhunting.info.register.RegisterInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,7 +52,7 @@ public class WalletTest {
 
 	@Test
 	public void rechargeIsNotPaidAndBalanceStays() throws Exception {
-		Accounts.logIn(freshUser(), "123456");
+		Accounts.logIn(Accounts.register("123456"), "123456");
 		MyWalletActy wallet = openWallet();
 		assertEquals("0.00元", balance(wallet));
 
@@ -116,7 +113,7 @@ public class WalletTest {
 
 	@Test
 	public void transferChecksFieldsAndAmount() throws Exception {
-		Accounts.logIn(freshUser(), "123456");
+		Accounts.logIn(Accounts.register("123456"), "123456");
 		BalanceTransferActy transfer = Robolectric.buildActivity(BalanceTransferActy.class).setup().get();
 		submitExpecting(transfer, "请选择提现方式");
 		pickBank(transfer, R.id.dsb_btn_icbc);
@@ -159,16 +156,6 @@ public class WalletTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** 注册一个新手机号（密码 123456），余额为 0 */
-	private static String freshUser() throws Exception {
-		String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-		RegisterInfo info = new RegisterInfo();
-		info.setmPhone(phone);
-		info.setmPassWord("123456");
-		assertEquals("0", new JSONObject(HttpApi.getInstance().postStringRequest(info)).getString("result"));
-		return phone;
-	}
 
 	/** 我的页打开钱包的方式，等余额显示出来 */
 	private static MyWalletActy openWallet() throws Exception {
@@ -243,13 +230,5 @@ public class WalletTest {
 	/** "49.00元" → 4900 */
 	private static long cents(String shown) {
 		return new java.math.BigDecimal(shown.replace("元", "")).movePointRight(2).longValueExact();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.meltaro.jobhunting.Views.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,20 +21,15 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.meltaro.jobhunting.Accounts;
-import com.meltaro.jobhunting.BaseInfo;
 import com.meltaro.jobhunting.R;
 import com.meltaro.jobhunting.Waits;
 import com.meltaro.jobhunting.acty.LoginActy;
-import com.meltaro.jobhunting.acty.LogoActy;
 import com.meltaro.jobhunting.acty.MainControlActy;
 import com.meltaro.jobhunting.acty.mycentre.MyBillActy;
 import com.meltaro.jobhunting.acty.mycentre.MyRecommendActy;
 import com.meltaro.jobhunting.acty.searchjob.SelectCityActy;
 import com.meltaro.jobhunting.acty.searchjob.SelectPositionActy;
-import com.meltaro.jobhunting.api.AbsOnRequestListener;
-import com.meltaro.jobhunting.api.ApiManager;
 import com.meltaro.jobhunting.config.ConfigSPF;
-import com.meltaro.jobhunting.info.register.RegisterInfo;
 import com.meltaro.jobhunting.item.JobTypeItem;
 import com.meltaro.jobhunting.item.JobTypeChildItem;
 import com.meltaro.jobhunting.item.MoneyLogsItem;
@@ -46,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,9 +63,7 @@ public class RecommendTest {
 
 	@Before
 	public void loggedOut() {
-		LogoActy.isOrNotLogin = false;
-		BaseInfo.userId = "";
-		BaseInfo.accessToken = "";
+		Accounts.logOut();
 	}
 
 	@Test
@@ -207,9 +200,9 @@ public class RecommendTest {
 
 	@Test
 	public void recommendingAPersonShowsInMyRecommendationsAndBills() throws Exception {
-		newUser();
+		Accounts.logIn(Accounts.register("123456"), "123456");
 		final BeRecommendInfoActy form = openForm("3");
-		String phone = freshPhone("137");
+		String phone = Accounts.freshPhone();
 		((EditText) form.findViewById(R.id.abrdi_et_real_name)).setText("周小红");
 		((EditText) form.findViewById(R.id.abrdi_et_telephone)).setText(phone);
 		pickSex(form, R.id.dss_btn_no);
@@ -241,7 +234,8 @@ public class RecommendTest {
 
 	@Test
 	public void formRefusesEmptyOrMalformedFieldsAndServerRefusals() throws Exception {
-		String own = newUser();
+		String own = Accounts.register("123456");
+		Accounts.logIn(own, "123456");
 		final BeRecommendInfoActy form = openForm("3");
 		EditText name = (EditText) form.findViewById(R.id.abrdi_et_real_name);
 		EditText tel = (EditText) form.findViewById(R.id.abrdi_et_telephone);
@@ -252,7 +246,7 @@ public class RecommendTest {
 		assertRefused(form, "联系电话不能为空！");
 		tel.setText("12345");
 		assertRefused(form, "联系电话格式不对！");
-		tel.setText(freshPhone("137"));
+		tel.setText(Accounts.freshPhone());
 		assertRefused(form, "性别不能为空！");
 		pickSex(form, R.id.dss_btn_yes);
 		assertRefused(form, "想干什么活不能为空！");
@@ -271,7 +265,7 @@ public class RecommendTest {
 
 		// 座机号码表单认可，服务器也收下
 		name.setText("刘洋");
-		tel.setText("025-" + freshPhone("8").substring(0, 8));
+		tel.setText("025-8" + Accounts.freshPhone().substring(4));
 		form.findViewById(R.id.abrdi_btn_finish).performClick();
 		Waits.until(() -> form.isFinishing());
 		assertEquals("推荐成功！请等待审核……", ShadowToast.getTextOfLatestToast());
@@ -300,29 +294,6 @@ public class RecommendTest {
 
 	private static int browsed(Activity details) {
 		return Integer.parseInt(text(details, R.id.ard_tv_skimNum).replaceAll("\\D", ""));
-	}
-
-	/** 注册一个新手机号并登录，返回手机号 */
-	private static String newUser() throws Exception {
-		String phone = freshPhone("139");
-		RegisterInfo info = new RegisterInfo();
-		info.setmPhone(phone);
-		info.setmPassWord("123456");
-		final boolean[] done = { false };
-		ApiManager.getInstance().request(info, new AbsOnRequestListener(RuntimeEnvironment.getApplication()) {
-			@Override
-			public void onRequestSuccess(int result, JSONObject json) {
-				done[0] = true;
-			}
-		});
-		Waits.until(() -> done[0]);
-		Accounts.logIn(phone, "123456");
-		return phone;
-	}
-
-	private static String freshPhone(String prefix) {
-		String digits = String.valueOf(System.nanoTime());
-		return prefix + digits.substring(digits.length() - (11 - prefix.length()));
 	}
 
 	/** 按推荐详情的“推荐”按钮打开填写被推荐人 */
@@ -402,13 +373,5 @@ public class RecommendTest {
 	private static View rowView(ListView list, int index) {
 		int position = index + list.getHeaderViewsCount();
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

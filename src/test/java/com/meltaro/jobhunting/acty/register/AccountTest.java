@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.meltaro.jobhunting.Views.type;
+import static com.meltaro.jobhunting.Views.text;
+import static com.meltaro.jobhunting.Views.idle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -15,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meltaro.jobhunting.Accounts;
-import com.meltaro.jobhunting.BaseInfo;
 import com.meltaro.jobhunting.JobHuntingApp;
 import com.meltaro.jobhunting.R;
 import com.meltaro.jobhunting.Waits;
@@ -24,12 +25,8 @@ import com.meltaro.jobhunting.acty.LogoActy;
 import com.meltaro.jobhunting.acty.MainControlActy;
 import com.meltaro.jobhunting.acty.fragment.MyCentreLoginFragment;
 import com.meltaro.jobhunting.acty.fragment.MyCentreUnLoginFragment;
-import com.meltaro.jobhunting.api.AbsOnRequestListener;
-import com.meltaro.jobhunting.api.ApiManager;
 import com.meltaro.jobhunting.config.ConfigSPF;
-import com.meltaro.jobhunting.info.register.RegisterInfo;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,13 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
 
 /** 我的 tab, logged out: log in, register, the e-mail registration screen, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-	private static final Random RANDOM = new Random();
 
 	@BeforeClass
 	public static void backend() throws Exception {
@@ -53,9 +47,7 @@ public class AccountTest {
 
 	@Before
 	public void loggedOut() {
-		LogoActy.isOrNotLogin = false;
-		BaseInfo.userId = "";
-		BaseInfo.accessToken = "";
+		Accounts.logOut();
 	}
 
 	@Test
@@ -115,7 +107,7 @@ public class AccountTest {
 		AgreeMentActy agreeActy = Robolectric.buildActivity(AgreeMentActy.class, agreement).setup().get();
 		assertEquals("用户协议", text(agreeActy.findViewById(R.id.it_tv_title)));
 
-		String phone = freshPhone();
+		String phone = Accounts.freshPhone();
 		type(reg, R.id.ar1_et_phone, phone);
 		type(reg, R.id.ar1_et_password, "abc123");
 		String code = requestCode(reg, R.id.ar1_btn_code);
@@ -142,7 +134,7 @@ public class AccountTest {
 		finishRegister(reg, "电话号码为空！");
 		type(reg, R.id.ar1_et_phone, "1380000");
 		finishRegister(reg, "手机号格式不正确！");
-		String phone = freshPhone();
+		String phone = Accounts.freshPhone();
 		type(reg, R.id.ar1_et_phone, phone);
 		finishRegister(reg, "密码为空！");
 		type(reg, R.id.ar1_et_password, "abc12");
@@ -161,7 +153,7 @@ public class AccountTest {
 		String code = requestCode(reg, R.id.ar1_btn_code);
 		type(reg, R.id.ar1_et_code, code.equals("000000") ? "000001" : "000000");
 		finishRegister(reg, "验证码不正确，请重新填写！");
-		type(reg, R.id.ar1_et_phone, freshPhone());
+		type(reg, R.id.ar1_et_phone, Accounts.freshPhone());
 		type(reg, R.id.ar1_et_code, code);
 		finishRegister(reg, "验证码与手机号码不匹配，请重新填写！");
 
@@ -185,7 +177,7 @@ public class AccountTest {
 
 		account.setText("1380000");
 		okRegister(reg, "请输入正确的手机号注册");
-		String phone = freshPhone();
+		String phone = Accounts.freshPhone();
 		account.setText(phone);
 		type(reg, R.id.ar_et_password, "abc12");
 		okRegister(reg, "您输入的密码长度必须大于等于6位");
@@ -211,8 +203,7 @@ public class AccountTest {
 
 	@Test
 	public void forgottenPasswordSetsNewPassword() throws Exception {
-		String phone = freshPhone();
-		registerOnServer(phone, "abc123");
+		String phone = Accounts.register("abc123");
 		final LoginActy login = Robolectric.buildActivity(LoginActy.class).setup().get();
 		login.findViewById(R.id.al_btn_forgetpass).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
@@ -249,7 +240,7 @@ public class AccountTest {
 		get.findViewById(R.id.afp1_btn_next).performClick();
 		assertEquals("电话号码不能为空！", ShadowToast.getTextOfLatestToast());
 		// an unknown phone gets no code
-		type(get, R.id.afp1_et_phone, freshPhone());
+		type(get, R.id.afp1_et_phone, Accounts.freshPhone());
 		get.findViewById(R.id.afp1_btn_code).performClick();
 		Waits.until(() -> "该手机号尚未注册".equals(ShadowToast.getTextOfLatestToast()));
 		get.findViewById(R.id.afp1_btn_next).performClick();
@@ -297,42 +288,11 @@ public class AccountTest {
 		return ConfigSPF.getInstance().getConfigSPF("account").getString("identifying_code", "");
 	}
 
-	/** Registers an account through the app's own register request, leaving the app logged out. */
-	private static void registerOnServer(String phone, String password) throws Exception {
-		RegisterInfo info = new RegisterInfo();
-		info.setmPhone(phone);
-		info.setmPassWord(password);
-		final boolean[] done = new boolean[1];
-		ApiManager.getInstance().request(info, new AbsOnRequestListener(JobHuntingApp.getInstance()) {
-			@Override
-			public void onRequestSuccess(int result, JSONObject json) {
-				done[0] = true;
-			}
-		});
-		Waits.until(() -> done[0]);
-	}
-
-	private static String freshPhone() {
-		return "139" + String.format("%08d", RANDOM.nextInt(100000000));
-	}
-
 	private static MainControlActy myCentre() {
 		MainControlActy main = Robolectric.buildActivity(MainControlActy.class).setup().get();
 		main.findViewById(R.id.am_rbn_mycentre).performClick();
 		idle();
 		return main;
-	}
-
-	private static void type(Activity acty, int id, String text) {
-		((EditText) acty.findViewById(id)).setText(text);
-	}
-
-	private static String text(android.view.View view) {
-		return ((TextView) view).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The tab fragment of MainControlActy that is visible. */

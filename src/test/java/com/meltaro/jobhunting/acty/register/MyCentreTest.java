@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.meltaro.jobhunting.Views.type;
+import static com.meltaro.jobhunting.Views.text;
+import static com.meltaro.jobhunting.Views.idle;
 
 import android.app.Activity;
 import android.app.Application;
@@ -19,10 +22,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meltaro.jobhunting.Accounts;
@@ -39,14 +40,9 @@ import com.meltaro.jobhunting.acty.fragment.MyCentreUnLoginFragment;
 import com.meltaro.jobhunting.acty.mycentre.ChangePasswordActy;
 import com.meltaro.jobhunting.acty.mycentre.ChangePersonalDataActy;
 import com.meltaro.jobhunting.acty.mycentre.PersonalDataActy;
-import com.meltaro.jobhunting.api.AbsOnRequestListener;
-import com.meltaro.jobhunting.api.ApiManager;
-import com.meltaro.jobhunting.config.ConfigSPF;
 import com.meltaro.jobhunting.db.AreaDBHelper;
-import com.meltaro.jobhunting.info.register.RegisterInfo;
 import com.meltaro.jobhunting.service.DownloadService;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,13 +58,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Random;
 
 /** 我的 tab, logged in: personal data, password, updates, log-out and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCentreTest {
-
-	private static final Random RANDOM = new Random();
 
 	@BeforeClass
 	public static void backend() throws Exception {
@@ -77,14 +70,12 @@ public class MyCentreTest {
 
 	@Before
 	public void loggedOut() {
-		LogoActy.isOrNotLogin = false;
-		BaseInfo.userId = "";
-		BaseInfo.accessToken = "";
+		Accounts.logOut();
 	}
 
 	@Test
 	public void personalDataEditedWithHeadPictureIsStoredAndShown() throws Exception {
-		String phone = newUser("abc123");
+		String phone = Accounts.register("abc123");
 		Accounts.logIn(phone, "abc123");
 		Application app = RuntimeEnvironment.getApplication();
 		Waits.until(() -> AreaDBHelper.getInstance(app).getDatabase() != null);
@@ -168,7 +159,7 @@ public class MyCentreTest {
 
 	@Test
 	public void personalDataChecksFields() throws Exception {
-		String phone = newUser("abc123");
+		String phone = Accounts.register("abc123");
 		Accounts.logIn(phone, "abc123");
 		ChangePersonalDataActy edit = Robolectric.buildActivity(ChangePersonalDataActy.class).setup().get();
 		save(edit, "姓名为空！");
@@ -193,7 +184,7 @@ public class MyCentreTest {
 
 	@Test
 	public void changePasswordChecksOldPassword() throws Exception {
-		String phone = newUser("abc123");
+		String phone = Accounts.register("abc123");
 		Accounts.logIn(phone, "abc123");
 		MainControlActy main = myCentre();
 		visible(main).getView().findViewById(R.id.fml_tv_change_password).performClick();
@@ -272,7 +263,7 @@ public class MyCentreTest {
 
 	@Test
 	public void logOutThenStartStaysLoggedOutButUnexitedLoginIsRestored() throws Exception {
-		String phone = newUser("abc123");
+		String phone = Accounts.register("abc123");
 		Accounts.logIn(phone, "abc123");
 		// a new start restores the log-in of a user who did not log out
 		LogoActy.isOrNotLogin = false;
@@ -334,23 +325,6 @@ public class MyCentreTest {
 		}
 	}
 
-	/** Registers a fresh account through the app's own register request; returns its phone. */
-	private static String newUser(String password) throws Exception {
-		String phone = "137" + String.format("%08d", RANDOM.nextInt(100000000));
-		RegisterInfo info = new RegisterInfo();
-		info.setmPhone(phone);
-		info.setmPassWord(password);
-		final boolean[] done = new boolean[1];
-		ApiManager.getInstance().request(info, new AbsOnRequestListener(JobHuntingApp.getInstance()) {
-			@Override
-			public void onRequestSuccess(int result, JSONObject json) {
-				done[0] = true;
-			}
-		});
-		Waits.until(() -> done[0]);
-		return phone;
-	}
-
 	private static byte[] fetch(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
@@ -368,18 +342,6 @@ public class MyCentreTest {
 		main.findViewById(R.id.am_rbn_mycentre).performClick();
 		idle();
 		return main;
-	}
-
-	private static void type(Activity acty, int id, String text) {
-		((EditText) acty.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity acty, int id) {
-		return ((TextView) acty.findViewById(id)).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The tab fragment of MainControlActy that is visible. */

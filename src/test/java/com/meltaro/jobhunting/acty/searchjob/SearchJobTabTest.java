@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.meltaro.jobhunting.Views.text;
+import static com.meltaro.jobhunting.Views.type;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.meltaro.jobhunting.BaseInfo;
+import com.meltaro.jobhunting.Accounts;
 import com.meltaro.jobhunting.JobHuntingApp;
 import com.meltaro.jobhunting.R;
 import com.meltaro.jobhunting.Waits;
@@ -47,8 +49,7 @@ public class SearchJobTabTest {
 
 	@Before
 	public void loggedOut() {
-		LogoActy.isOrNotLogin = false;
-		BaseInfo.userId = "";
+		Accounts.logOut();
 		ApplyPostActy.isFirstAddData = "1";
 	}
 
@@ -219,7 +220,7 @@ public class SearchJobTabTest {
 	 */
 	@Test
 	public void applyingChecksTheFormMarksThePostAndPrefillsTheNextOne() throws Exception {
-		newUser();
+		Accounts.logIn(Accounts.register("123456"), "123456");
 		Intent hotPost = new Intent(RuntimeEnvironment.getApplication(), SearchResultActy.class)
 				.putExtra(QuickFindJobActyOld.KEY_POST_CODE, "303003").putExtra(QuickFindJobActyOld.KEY_POST_NAME, "叉车工");
 		final SearchResultActy result = Robolectric.buildActivity(SearchResultActy.class, hotPost).setup().get();
@@ -339,7 +340,7 @@ public class SearchJobTabTest {
 	/** 6. 求职登记：首页标题栏右边按钮 → 登记表；城市地区、职位、薪资的选择回到表上；保存后再打开按服务器的登记预填，改了再存 */
 	@Test
 	public void jobRegistrationSavesThePickersChoicesAndPrefillsFromTheServer() throws Exception {
-		newUser();
+		Accounts.logIn(Accounts.register("123456"), "123456");
 		MainControlActy main = openMain();
 		PostRegisterActy register = openRegistration(main);
 		assertEquals("", text(register, R.id.apr_et_real_name));
@@ -499,39 +500,12 @@ public class SearchJobTabTest {
 
 	// ================================================================ helpers
 
-	/** 用应用自己的注册请求建一个新用户并登录，返回手机号 */
-	private static String newUser() throws Exception {
-		String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
-		com.meltaro.jobhunting.info.register.RegisterInfo register = new com.meltaro.jobhunting.info.register.RegisterInfo();
-		register.setmPhone(phone);
-		register.setmPassWord("123456");
-		final int[] answer = { -1 };
-		com.meltaro.jobhunting.api.ApiManager.getInstance().request(register,
-				new com.meltaro.jobhunting.api.AbsOnRequestListener(RuntimeEnvironment.getApplication()) {
-					@Override
-					public void onRequestSuccess(int result, org.json.JSONObject json) {
-						answer[0] = result;
-					}
-				});
-		Waits.until(() -> answer[0] == 0);
-		com.meltaro.jobhunting.Accounts.logIn(phone, "123456");
-		return phone;
-	}
-
 	private static CompanyDetailsActy details(String recruitId) throws Exception {
 		final CompanyDetailsActy details = Robolectric.buildActivity(CompanyDetailsActy.class,
 				new Intent(RuntimeEnvironment.getApplication(), CompanyDetailsActy.class).putExtra("recruitId", recruitId))
 				.setup().get();
 		Waits.until(() -> details.getRecruitItem() != null);
 		return details;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((android.widget.EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** 福利格子里的名字 */
