@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.meltaro.jobhunting.annotation.utils.CursorUtil;
 import com.meltaro.jobhunting.item.CacheMsgItem;
@@ -15,47 +14,19 @@ import com.meltaro.jobhunting.item.PersonalMessageItem;
 import com.meltaro.jobhunting.utils.HWLog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 当前用户的本地库（每个用户一个文件）：聊天消息、消息中心、投诉咨询、个人消息。
  * 表由各实体类的 @Table 注解建立。
  */
-public class DataDBManage {
+public class DataDBManage extends ItemDBManage {
 
 	private static final String TAG = "DataDBManage";
 
-	private static final int DB_VERSION = 1;
-
-	/** 库中各表对应的实体类 */
-	private static final Class<?>[] TABLES = { ChatMsgItem.class, CacheMsgItem.class,
-			ComplainConsultItem.class, PersonalMessageItem.class };
-
-	private SQLiteOpenHelper dbHelper;
-
 	public DataDBManage(Context ctx, String dbName) {
-		dbHelper = new SQLiteOpenHelper(ctx, dbName, null, DB_VERSION) {
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				for (Class<?> clazz : TABLES) {
-					db.execSQL(CursorUtil.getCreateTableSql(clazz));
-				}
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
-	}
-
-	/**
-	 * 插入一条记录，表名取自实体类的 @Table
-	 * @return 新行的 rowid，失败为 -1
-	 */
-	public long insert(Item item) {
-		return dbHelper.getWritableDatabase().insert(CursorUtil.getTableName(item.getClass()), null,
-				CursorUtil.toContentValues(item));
+		super(ctx, dbName, ChatMsgItem.class, CacheMsgItem.class, ComplainConsultItem.class,
+				PersonalMessageItem.class);
 	}
 
 	/** 按主键更新一条记录 */
@@ -144,20 +115,6 @@ public class DataDBManage {
 	 */
 	public List<PersonalMessageItem> getRecruitMessageItemList(String subject) {
 		return query(PersonalMessageItem.class, "subject = ?", new String[] { subject }, "_id desc");
-	}
-
-	private <T> List<T> query(Class<T> clazz, String selection, String[] selectionArgs, String orderBy) {
-		List<T> items = new ArrayList<T>();
-		Cursor cursor = dbHelper.getReadableDatabase().query(CursorUtil.getTableName(clazz), null,
-				selection, selectionArgs, null, null, orderBy);
-		while (cursor.moveToNext()) {
-			T item = CursorUtil.fromJson(cursor, clazz);
-			if (item != null) {
-				items.add(item);
-			}
-		}
-		cursor.close();
-		return items;
 	}
 
 	public void close() {
