@@ -223,7 +223,7 @@ public class JobCentreFragment extends Fragment implements OnClickListener{
 	private void bindInfo(final int isPullToRefresh) {
 		
 		// Every branch uses a pageSize of 20, which overrides the field's initial 10. Load-more
-		// always asks for page 2, not the page after the last one loaded.
+		// asks for the page after the last one loaded.
 		if (isPullToRefresh == IS_GET_NO) {
 			pageNo = 1;
 			pageSize = 20;
@@ -231,7 +231,7 @@ public class JobCentreFragment extends Fragment implements OnClickListener{
 			pageNo = 1;
 			pageSize = 20;
 		}else if (isPullToRefresh == IS_GET_MORE) {
-			pageNo = 2;
+			pageNo++;
 			pageSize = 20;
 		}
 		
