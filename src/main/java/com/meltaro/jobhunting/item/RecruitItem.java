@@ -38,7 +38,12 @@ public class RecruitItem extends Item {
 	@Override
 	public int getItemLayoutId() {
 		int layoutId = super.getItemLayoutId();
-		return layoutId != 0 ? layoutId : R.layout.item_search_job;
+		return layoutId != 0 ? layoutId : defaultLayoutId();
+	}
+
+	/** 未指定行布局时使用的布局 */
+	protected int defaultLayoutId() {
+		return R.layout.item_search_job;
 	}
 
 	public String getId() {
