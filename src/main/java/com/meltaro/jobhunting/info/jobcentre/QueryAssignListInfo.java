@@ -1,6 +1,5 @@
 package com.meltaro.jobhunting.info.jobcentre;
 
-import com.meltaro.jobhunting.BaseInfo;
 import com.meltaro.jobhunting.Constant;
 import com.meltaro.jobhunting.info.BaseAbsInfo;
 import com.meltaro.jobhunting.item.EmpServiceItem;
@@ -9,7 +8,6 @@ import com.meltaro.jobhunting.utils.HWLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -47,12 +45,7 @@ public class QueryAssignListInfo extends BaseAbsInfo {
 		try {
 			mResult = jsonObject.getString("result");
 			if (mResult.equals("0")) {
-				allItems.clear();
-				JSONArray listJA = jsonObject.getJSONArray("listArr");
-				for (int i = 0; i < listJA.length(); i++) {
-					allItems.add(BaseInfo.gson.fromJson(listJA.getJSONObject(i).toString(),
-							EmpServiceItem.class));
-				}
+				readListArr(jsonObject, EmpServiceItem.class, allItems);
 			} else {
 				message = jsonObject.getString("message");
 			}

@@ -1,6 +1,5 @@
 package com.meltaro.jobhunting.info.mycentre;
 
-import com.meltaro.jobhunting.BaseInfo;
 import com.meltaro.jobhunting.Constant;
 import com.meltaro.jobhunting.JobHuntingApp;
 import com.meltaro.jobhunting.annotation.utils.CursorUtil;
@@ -13,7 +12,6 @@ import com.meltaro.jobhunting.utils.HWLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -39,15 +37,11 @@ public class GetHotCityInfo extends BaseAbsInfo {
 		try {
 			mResult = jsonObject.getString("result");
 			if (mResult.equals("0")) {
-				JSONArray listJA = jsonObject.getJSONArray("listArr");
-				allItems.clear();
+				readListArr(jsonObject, HotCityItem.class, allItems);
 				// 缓存库里只留这一次下发的列表，界面打开时先显示它
 				DataCacheDBManage dataCacheDBManage = JobHuntingApp.getInstance().getCacheDataDBManage();
 				dataCacheDBManage.clear(CursorUtil.getTableName(HotCityItem.class));
-				for (int i = 0; i < listJA.length(); i++) {
-					HotCityItem item = BaseInfo.gson.fromJson(listJA.getJSONObject(i).toString(),
-							HotCityItem.class);
-					allItems.add(item);
+				for (CityItem item : allItems) {
 					dataCacheDBManage.insert(item);
 				}
 			} else {

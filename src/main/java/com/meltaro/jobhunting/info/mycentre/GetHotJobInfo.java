@@ -1,6 +1,5 @@
 package com.meltaro.jobhunting.info.mycentre;
 
-import com.meltaro.jobhunting.BaseInfo;
 import com.meltaro.jobhunting.Constant;
 import com.meltaro.jobhunting.JobHuntingApp;
 import com.meltaro.jobhunting.annotation.utils.CursorUtil;
@@ -12,7 +11,6 @@ import com.meltaro.jobhunting.utils.HWLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -38,15 +36,11 @@ public class GetHotJobInfo extends BaseAbsInfo {
 		try {
 			mResult = jsonObject.getString("result");
 			if (mResult.equals("0")) {
-				JSONArray listJA = jsonObject.getJSONArray("listArr");
-				allItems.clear();
+				readListArr(jsonObject, HotJobItem.class, allItems);
 				// 缓存库里只留这一次下发的列表，界面打开时先显示它
 				DataCacheDBManage dataCacheDBManage = JobHuntingApp.getInstance().getCacheDataDBManage();
 				dataCacheDBManage.clear(CursorUtil.getTableName(HotJobItem.class));
-				for (int i = 0; i < listJA.length(); i++) {
-					HotJobItem item = BaseInfo.gson.fromJson(listJA.getJSONObject(i).toString(),
-							HotJobItem.class);
-					allItems.add(item);
+				for (HotJobItem item : allItems) {
 					dataCacheDBManage.insert(item);
 				}
 			} else {

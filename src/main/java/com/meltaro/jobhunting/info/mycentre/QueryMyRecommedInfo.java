@@ -9,7 +9,6 @@ import com.meltaro.jobhunting.utils.HWLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,12 +47,7 @@ public class QueryMyRecommedInfo extends BaseAbsInfo {
 		try {
 			mResult = jsonObject.getString("result");
 			if (mResult.equals("0")) {
-				allItems.clear();
-				JSONArray listJA = jsonObject.getJSONArray("listArr");
-				for (int i = 0; i < listJA.length(); i++) {
-					allItems.add(BaseInfo.gson.fromJson(listJA.getJSONObject(i).toString(),
-							RecommendRecruitItem.class));
-				}
+				readListArr(jsonObject, RecommendRecruitItem.class, allItems);
 			} else {
 				message = jsonObject.getString("message");
 			}
