@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.meltaro.jobhunting.JobHuntingApp;
-import com.meltaro.jobhunting.Waits;
 import com.meltaro.jobhunting.item.AreaOfCityItem;
 import com.meltaro.jobhunting.item.CityItem;
 import com.meltaro.jobhunting.item.Item;
@@ -25,11 +24,9 @@ public class AreaDBManageTest {
 	private AreaDBManage areaDBManage;
 
 	@Before
-	public void openShippedDatabase() throws Exception {
-		JobHuntingApp app = JobHuntingApp.getInstance();
-		areaDBManage = app.getAreaDBManage();
-		// 首次运行时 assets/jobhunting.db 在后台线程复制，复制完才有连接
-		Waits.until(() -> AreaDBHelper.getInstance(app).getDatabase() != null);
+	public void openShippedDatabase() {
+		// TestJobHuntingApp has waited for the first-run copy of assets/jobhunting.db
+		areaDBManage = JobHuntingApp.getInstance().getAreaDBManage();
 	}
 
 	@Test
