@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.meltaro.jobhunting.acty.MainControlActy;
+
+import org.robolectric.Robolectric;
 
 /** Reads and fills the app's views as a user sees them, and runs what a click posted to the main looper. */
 public final class Views {
@@ -32,5 +37,27 @@ public final class Views {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** MainControlActy opened on its 我的 tab */
+	public static MainControlActy myCentre() {
+		MainControlActy main = Robolectric.buildActivity(MainControlActy.class).setup().get();
+		main.findViewById(R.id.am_rbn_mycentre).performClick();
+		idle();
+		return main;
+	}
+
+	/** The tab fragment of MainControlActy that is visible. */
+	public static Fragment visible(MainControlActy main) throws Exception {
+		for (java.lang.reflect.Field field : MainControlActy.class.getDeclaredFields()) {
+			if (Fragment.class.isAssignableFrom(field.getType())) {
+				field.setAccessible(true);
+				Fragment f = (Fragment) field.get(main);
+				if (f != null && f.isVisible()) {
+					return f;
+				}
+			}
+		}
+		return null;
 	}
 }

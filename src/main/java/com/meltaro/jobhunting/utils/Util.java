@@ -589,9 +589,9 @@ public class Util{
 	        return m.matches();
 	    } 
 	    public static boolean checkIdNum2(String idnum) {
-	    	// Eighteen digits with a year whose first digit is 1-9; the final character must be a
-	    	// digit, not a letter.
-	    	String format = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$";
+	    	// Eighteen characters with a year whose first digit is 1-9; the final character is a
+	    	// digit or X (either case).
+	    	String format = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[0-9Xx]$";
 	        Pattern p = Pattern.compile(format);
 	        Matcher m = p.matcher(idnum);
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.meltaro.jobhunting.Views.type;
 import static com.meltaro.jobhunting.Views.text;
 import static com.meltaro.jobhunting.Views.idle;
+import static com.meltaro.jobhunting.Views.myCentre;
+import static com.meltaro.jobhunting.Views.visible;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -286,26 +288,5 @@ public class AccountTest {
 		acty.findViewById(button).performClick();
 		Waits.until(() -> !ConfigSPF.getInstance().getConfigSPF("account").getString("identifying_code", "").isEmpty());
 		return ConfigSPF.getInstance().getConfigSPF("account").getString("identifying_code", "");
-	}
-
-	private static MainControlActy myCentre() {
-		MainControlActy main = Robolectric.buildActivity(MainControlActy.class).setup().get();
-		main.findViewById(R.id.am_rbn_mycentre).performClick();
-		idle();
-		return main;
-	}
-
-	/** The tab fragment of MainControlActy that is visible. */
-	private static Fragment visible(MainControlActy main) throws Exception {
-		for (java.lang.reflect.Field field : MainControlActy.class.getDeclaredFields()) {
-			if (Fragment.class.isAssignableFrom(field.getType())) {
-				field.setAccessible(true);
-				Fragment f = (Fragment) field.get(main);
-				if (f != null && f.isVisible()) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.meltaro.jobhunting.Views.type;
 import static com.meltaro.jobhunting.Views.text;
 import static com.meltaro.jobhunting.Views.idle;
+import static com.meltaro.jobhunting.Views.myCentre;
+import static com.meltaro.jobhunting.Views.visible;
 
 import android.app.Activity;
 import android.app.Application;
@@ -22,6 +24,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -167,7 +170,7 @@ public class MyCentreTest {
 		save(edit, "请输入2-8个汉字！");
 		type(edit, R.id.acpd_et_usernameNum, "王芳");
 		save(edit, "身份证为空！");
-		type(edit, R.id.acpd_et_identityNum, "32010619920202345X");
+		type(edit, R.id.acpd_et_identityNum, "3201061992020234X6");
 		save(edit, "身份证格式不正确！");
 		type(edit, R.id.acpd_et_identityNum, "320106199202023456");
 		save(edit, "请选择性别！");
@@ -245,8 +248,11 @@ public class MyCentreTest {
 		assertEquals("1.账单可按月份筛选 \n2.修复已知问题", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
 		dialog.findViewById(R.id.ok).performClick();
 		assertEquals(DownloadService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
-		idle();
+		// one task at a time: a fast download may cancel the notification within the same idle
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 100 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		Notification started = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("找工作开始下载", started.tickerText.toString());
 
@@ -335,26 +341,5 @@ public class MyCentreTest {
 		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(owner);
-	}
-
-	private static MainControlActy myCentre() {
-		MainControlActy main = Robolectric.buildActivity(MainControlActy.class).setup().get();
-		main.findViewById(R.id.am_rbn_mycentre).performClick();
-		idle();
-		return main;
-	}
-
-	/** The tab fragment of MainControlActy that is visible. */
-	private static Fragment visible(MainControlActy main) throws Exception {
-		for (java.lang.reflect.Field field : MainControlActy.class.getDeclaredFields()) {
-			if (Fragment.class.isAssignableFrom(field.getType())) {
-				field.setAccessible(true);
-				Fragment f = (Fragment) field.get(main);
-				if (f != null && f.isVisible()) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -215,7 +215,7 @@ public class SearchJobTabTest {
 	}
 
 	/**
-	 * 4. 报名：表单逐项检查；报名成功后列表里那一行变成已报名，服务器记下；第一次报名存为求职登记，
+	 * 4. 报名：表单逐项检查（身份证末位可为X）；报名成功后列表里那一行变成已报名，服务器记下；第一次报名存为求职登记，
 	 * 再报名别的职位时表单按它预填；同一职位再报名时服务器拒绝
 	 */
 	@Test
@@ -247,10 +247,10 @@ public class SearchJobTabTest {
 		type(apply, R.id.aapf_et_telephone, "13700001111");
 		finish.performClick();
 		assertEquals("身份证号不能为空", ShadowToast.getTextOfLatestToast());
-		type(apply, R.id.aapf_et_identity_card, "32010219901301123X");
+		type(apply, R.id.aapf_et_identity_card, "3201021992010112X4");
 		finish.performClick();
 		assertEquals("身份证号格式不正确", ShadowToast.getTextOfLatestToast());
-		type(apply, R.id.aapf_et_identity_card, "320102199201011234");
+		type(apply, R.id.aapf_et_identity_card, "32010219920101123X");
 		finish.performClick();
 		assertEquals("性别不能为空", ShadowToast.getTextOfLatestToast());
 		apply.findViewById(R.id.aapf_tv_sex_select).performClick();
@@ -277,7 +277,7 @@ public class SearchJobTabTest {
 		final ApplyPostActy second = Robolectric.buildActivity(ApplyPostActy.class, secondIntent).setup().get();
 		assertEquals("李娜", text(second, R.id.aapf_et_real_name));
 		assertEquals("13700001111", text(second, R.id.aapf_et_telephone));
-		assertEquals("320102199201011234", text(second, R.id.aapf_et_identity_card));
+		assertEquals("32010219920101123X", text(second, R.id.aapf_et_identity_card));
 		assertEquals("女", text(second, R.id.aapf_tv_sex_select));
 		assertTrue(!second.findViewById(R.id.aapf_et_real_name).isEnabled());
 		second.findViewById(R.id.aapf_btn_finish).performClick();
