@@ -1,7 +1,9 @@
 package com.meltaro.jobhunting.acty.fragment;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -21,30 +23,38 @@ import com.meltaro.jobhunting.JobHuntingApp;
 import com.meltaro.jobhunting.R;
 import com.meltaro.jobhunting.acty.LogoActy;
 import com.meltaro.jobhunting.acty.MainControlActy;
+import com.meltaro.jobhunting.acty.message.MsgCenterActy;
 import com.meltaro.jobhunting.acty.mycentre.ChangePasswordActy;
 import com.meltaro.jobhunting.acty.mycentre.MyRecommendActy;
 import com.meltaro.jobhunting.acty.mycentre.MyWalletActy;
 import com.meltaro.jobhunting.acty.mycentre.PersonalDataActy;
 import com.meltaro.jobhunting.config.ConfigSPF;
+import com.meltaro.jobhunting.item.CacheMsgItem;
 import com.meltaro.jobhunting.item.UserItem;
 import com.meltaro.jobhunting.utils.SyncImageLoader;
 import com.meltaro.jobhunting.utils.Util;
 import com.meltaro.jobhunting.widget.MyDialog;
-import com.meltaro.xmpp.IMData;
 import com.meltaro.xmpp.manager.XmppConnectionManager;
 import com.meltaro.xmpp.service.ForcedLogOffService;
 import com.meltaro.xmpp.service.IMChatService;
 import com.meltaro.xmpp.service.IMSystemMsgService;
 
 /**
- * 我的（已登录）：用户信息、钱包、推荐、修改密码、消息推送开关、检查更新、退出登录
+ * 我的（已登录）：消息中心（角标为未读数）、用户信息、钱包、推荐、修改密码、消息推送开关、检查更新、退出登录
  */
 public class MyCentreLoginFragment extends Fragment implements OnClickListener {
 
 	private ImageView headIV;
-	private TextView userTV, telephoneTV, versionTV;
+	private TextView userTV, telephoneTV, versionTV, badgeTV;
 	private CheckBox msgNoticeCB;
 	private SharedPreferences myAccount;
+	/** 收到“广播未读消息数”时刷新角标 */
+	private BroadcastReceiver msgNumReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			showUnreadNum();
+		}
+	};
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -62,6 +72,8 @@ public class MyCentreLoginFragment extends Fragment implements OnClickListener {
 		telephoneTV = (TextView) view.findViewById(R.id.fml_tv_telephone);
 		versionTV = (TextView) view.findViewById(R.id.fml_tv_version_select);
 		msgNoticeCB = (CheckBox) view.findViewById(R.id.fml_cbx_push_notice);
+		badgeTV = (TextView) view.findViewById(R.id.fml_tv_badge);
+		view.findViewById(R.id.fml_ibn_right).setOnClickListener(this);
 		view.findViewById(R.id.fml_rl_user).setOnClickListener(this);
 		view.findViewById(R.id.fml_tv_my_wallet).setOnClickListener(this);
 		view.findViewById(R.id.fml_tv_my_recommend).setOnClickListener(this);
@@ -76,12 +88,30 @@ public class MyCentreLoginFragment extends Fragment implements OnClickListener {
 			}
 		});
 		versionTV.setText(Util.getVersionName(getActivity()));
+		getActivity().registerReceiver(msgNumReceiver, new IntentFilter("action_im_msg_num"));
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		showUser();
+		showUnreadNum();
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(msgNumReceiver);
+		super.onDestroyView();
+	}
+
+	/** 角标显示消息中心各类消息的未读数之和，为 0 时隐藏 */
+	private void showUnreadNum() {
+		int num = 0;
+		for (CacheMsgItem item : JobHuntingApp.getInstance().getDataDBManage().getCacheMsgList()) {
+			num += Integer.parseInt(item.getNums());
+		}
+		badgeTV.setText(String.valueOf(num));
+		badgeTV.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	/** 显示当前用户的姓名（没有时显示账号）、手机号和头像 */
@@ -110,6 +140,9 @@ public class MyCentreLoginFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.fml_ibn_right:
+			startActivity(new Intent(getActivity(), MsgCenterActy.class));
+			break;
 		case R.id.fml_rl_user:
 			startActivity(new Intent(getActivity(), PersonalDataActy.class));
 			break;
@@ -159,7 +192,6 @@ public class MyCentreLoginFragment extends Fragment implements OnClickListener {
 		LogoActy.isOrNotLogin = false;
 		BaseInfo.userId = "";
 		BaseInfo.accessToken = "";
-		IMData.isJustNowLogin = true;
 		Context ctx = getActivity();
 		ctx.stopService(new Intent(ctx, IMChatService.class));
 		ctx.stopService(new Intent(ctx, IMSystemMsgService.class));

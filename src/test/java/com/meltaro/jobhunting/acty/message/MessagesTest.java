@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.meltaro.jobhunting.Views.text;
 import static com.meltaro.jobhunting.Views.idle;
+import static com.meltaro.jobhunting.Views.myCentre;
+import static com.meltaro.jobhunting.Views.visible;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -20,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meltaro.jobhunting.Accounts;
 import com.meltaro.jobhunting.BaseInfo;
@@ -28,6 +32,8 @@ import com.meltaro.jobhunting.R;
 import com.meltaro.jobhunting.Waits;
 import com.meltaro.jobhunting.acty.LogoActy;
 import com.meltaro.jobhunting.acty.MainControlActy;
+import com.meltaro.jobhunting.acty.fragment.MyCentreLoginFragment;
+import com.meltaro.jobhunting.acty.fragment.MyCentreUnLoginFragment;
 import com.meltaro.jobhunting.acty.mycentre.BeRecommendInfoActy;
 import com.meltaro.jobhunting.acty.register.GetRegisterCodeActy;
 import com.meltaro.jobhunting.acty.searchjob.CompanyDetailsActy;
@@ -183,6 +189,42 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void unreadNoticesShowOnTheMyCentreButtonThatOpensTheCentre() throws Exception {
+		logIn("13800000001");
+		MainControlActy main = myCentre();
+		View page = visible(main).getView();
+		page.findViewById(R.id.fml_cbx_push_notice).performClick();
+		TextView badge = (TextView) page.findViewById(R.id.fml_tv_badge);
+		assertEquals(View.GONE, badge.getVisibility());
+		XMPPConnection backend = backend();
+		notice(backend, "13800000001", "601", "1", "新职位", "中餐厅服务员招聘中");
+		notice(backend, "13800000001", "603", "", "系统通知", "系统将于今晚维护");
+		notice(backend, "13800000001", "601", "2", "新职位", "保安招聘中");
+		Waits.until(() -> "3".equals(text(badge)));
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		// 消息推送 is off: no notification, the page's button is the way in
+		assertTrue(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().isEmpty());
+
+		page.findViewById(R.id.fml_ibn_right).performClick();
+		Intent open = shadowOf(main).peekNextStartedActivity();
+		assertEquals(MsgCenterActy.class.getName(), open.getComponent().getClassName());
+		MsgCenterActy centre = Robolectric.buildActivity(MsgCenterActy.class, open).setup().get();
+		idle();
+		ListView list = (ListView) centre.findViewById(R.id.amc_lv_message);
+		openCategory(centre, list, 0);
+		assertEquals("1", text(badge));
+		openCategory(centre, list, 1);
+		assertEquals(View.GONE, badge.getVisibility());
+
+		// an ordinary return from the centre stays on the logged-in page
+		centre.findViewById(R.id.it_btn_left).performClick();
+		shadowOf(main).receiveResult(open, Activity.RESULT_CANCELED, null);
+		idle();
+		assertTrue(visible(main) instanceof MyCentreLoginFragment);
+	}
+
+	@Test
 	public void recommendationOfAnotherUserIsRefused() throws Exception {
 		logIn("13800000002");
 		// record 1 belongs to user 1
@@ -300,9 +342,16 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void logInElsewhereForcesThisOneOffLine() throws Exception {
+	public void logInElsewhereForcesThisOneOffLineAlsoAfterLogOutAndLogInAgain() throws Exception {
+		XMPPConnection first = logIn("13800000002");
+		MainControlActy main = myCentre();
+		visible(main).getView().findViewById(R.id.fml_tv_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		idle();
+		assertTrue(visible(main) instanceof MyCentreUnLoginFragment);
+		Waits.until(() -> !first.isConnected());
+
 		XMPPConnection conn = logIn("13800000002");
-		MainControlActy main = Robolectric.buildActivity(MainControlActy.class).setup().get();
 
 		XMPPConnection elsewhere = client();
 		elsewhere.login("13800000002", "123456", "android");
