@@ -209,7 +209,7 @@ public class GetRegisterCodeActy extends BaseActy {
 				final String codeStr = myAccount.getString("identifying_code",
 						"");
 				final String phone = myAccount.getString("mtelephone", "");
-				if (!codeETStr.equals(codeStr) && !codeETStr.equals("111111")) {
+				if (!codeETStr.equals(codeStr)) {
 					CustomToast.showToast(mContext, "验证码不正确，请重新填写！");
 					codeET.setText("");
 				} else if (!telephoneETStr.equals(phone)) {
@@ -257,6 +257,7 @@ public class GetRegisterCodeActy extends BaseActy {
 																HWLog.e(TAG, "userItem------------------>" + userItem);
 															} catch (Exception e) {
 																HWLog.e(TAG, "onRequestSuccess方法中-------->：");
+																return;
 															}
 															LogoActy.lastLoginTime = Util.getTime();
 															MainControlActy.isExit = false;

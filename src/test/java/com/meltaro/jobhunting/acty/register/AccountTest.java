@@ -153,7 +153,7 @@ public class AccountTest {
 
 		type(reg, R.id.ar1_et_phone, phone);
 		String code = requestCode(reg, R.id.ar1_btn_code);
-		type(reg, R.id.ar1_et_code, code.equals("000000") ? "000001" : "000000");
+		type(reg, R.id.ar1_et_code, code.equals("111111") ? "000000" : "111111");
 		finishRegister(reg, "验证码不正确，请重新填写！");
 		type(reg, R.id.ar1_et_phone, Accounts.freshPhone());
 		type(reg, R.id.ar1_et_code, code);
