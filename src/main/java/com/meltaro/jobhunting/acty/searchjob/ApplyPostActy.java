@@ -42,9 +42,8 @@ public class ApplyPostActy extends BaseActy {
 	private AddSubmitRegInfo addSubmitRegInfo = new AddSubmitRegInfo();
 	private String isAdd = "1";
 	/**
-	 * Static, so its value outlives this activity. Once a prefilled form has been shown, it stays
-	 * "0" for later opens in the same process. It is what actually reaches the request as the add
-	 * flag.
+	 * Static. Each open sets it to "1" and a prefilled form to "0". It is what actually reaches the
+	 * request as the add flag.
 	 */
 	public static String isFirstAddData = "1";
 	private String recruitId;
@@ -81,6 +80,7 @@ public class ApplyPostActy extends BaseActy {
 		// or this throws a NullPointerException. "recruitId" is always sent by CompanyDetailsActy.
 		recruitId = intent.getExtras().getString("recruitId");
 		JobRegisterItem jobRegisterItem = (JobRegisterItem) intent.getExtras().get("jobRegisterItem");
+		isFirstAddData = "1";
 		// Prefill happens only when an item was passed and the login flag is set. Otherwise the
 		// form stays blank and isAdd stays "1".
 		if (jobRegisterItem != null && LogoActy.isOrNotLogin) {
@@ -181,8 +181,8 @@ public class ApplyPostActy extends BaseActy {
 			addSubmitRegInfo.setCard(identityStr);
 			addSubmitRegInfo.setSex(sexCode);
 			addSubmitRegInfo.setRecruitId(recruitId);
-			// This second call overwrites the isAdd set a few lines up. The static isFirstAddData
-			// is the value that actually gets sent.
+			// This second call overwrites the isAdd set a few lines up. The static isFirstAddData,
+			// set when this form opened, is the value that actually gets sent.
 			addSubmitRegInfo.setIsAdd(isFirstAddData);
 			apiManager.request(addSubmitRegInfo, new AbsOnRequestListener(mContext) {
 				@Override

@@ -265,7 +265,7 @@ public class CompanyDetailsActy extends BaseActy {
 						JobRegisterItem jobRegisterItem = queryJobRegInfo.getJobRegisterItem();
 						Intent intentApply = new Intent(mContext, ApplyPostActy.class);
 						intentApply.putExtra("jobRegisterItem", jobRegisterItem);
-						intentApply.putExtra("recruitId", recruitItem.getId());
+						intentApply.putExtra("recruitId", recruitId);
 						startActivityForResult(intentApply, Constant.StaticCode.REQUSET_APPLYPOST);
 					} catch (Exception e) {
 						HWLog.e(TAG, "onRequestSuccess方法中-------->：");
@@ -282,11 +282,11 @@ public class CompanyDetailsActy extends BaseActy {
 			finish();
 			break;
 		case R.id.irac_btn_apply:
-			// The button reads recruitItem, which is null until the first query succeeds. A tap
-			// before then throws here.
+			// The button sends the recruitId this screen was opened with, so a tap before the
+			// recruit query has returned works too.
 			if (!LogoActy.isOrNotLogin) {
 				Intent intentApply = new Intent(mContext, ApplyPostActy.class);
-				intentApply.putExtra("recruitId", recruitItem.getId());
+				intentApply.putExtra("recruitId", recruitId);
 				startActivityForResult(intentApply, Constant.StaticCode.REQUSET_APPLYPOST);
 			} else {
 				submitApply();

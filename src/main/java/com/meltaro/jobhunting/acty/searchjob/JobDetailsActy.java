@@ -223,11 +223,10 @@ public class JobDetailsActy extends BaseActy {
 							try {
 								// Java's split drops trailing empty strings, so ",40" gives ["",
 								// "40"] (shown as "40岁以下"), "20," gives ["20"] (shown as "20岁以上")
-								// and "20,40" gives "20-40". An empty or all-comma value gives a
-								// zero-length array, shown as "不限". Three or more parts leave
-								// ageStr empty.
+								// and "20,40" gives "20-40". An empty or all-comma value is shown
+								// as "不限". Three or more parts leave ageStr empty.
 								String[] ageArr = pat.split(recruitItem.getAge());
-								if(ageArr.length == 0){
+								if(ageArr.length == 0 || TextUtils.isEmpty(recruitItem.getAge())){
 									ageStr = "不限";
 								}else if(ageArr.length == 1){
 									ageStr = ageArr[0]+"岁以上";
@@ -314,8 +313,8 @@ public class JobDetailsActy extends BaseActy {
 							}
 							
 							//联系人、手机
-							String contact = recruitItem.getLinkman().toString();
-							telephoneStr = recruitItem.getTelphone().toString();							
+							String contact = recruitItem.getLinkman();
+							telephoneStr = recruitItem.getTelphone();							
 									
 							titleTV.setText(recruitItem.getTitle());
 							issueTimeTV.setText("发布时间：" + issueTimeStr);
@@ -338,8 +337,8 @@ public class JobDetailsActy extends BaseActy {
 							ageTV.setText(ageStr);
 							eduTV.setText(eduStr);
 							workyearTV.setText(workyearStr);
-							workDescTV.setText(recruitItem.getWorkDesc().toString());
-							addressTV.setText(recruitItem.getAddress().toString());
+							workDescTV.setText(recruitItem.getWorkDesc());
+							addressTV.setText(recruitItem.getAddress());
 							contactTV.setText(contact);
 							telephoneTV.setText(telephoneStr);
 							
@@ -395,7 +394,7 @@ public class JobDetailsActy extends BaseActy {
 			// 获取登录状态
 			if (!LogoActy.isOrNotLogin) {
 				intentApply = new Intent(mContext, ApplyPostActy.class);
-				intentApply.putExtra("recruitId", recruitItem.getId());
+				intentApply.putExtra("recruitId", recruitId);
 				startActivityForResult(intentApply, Constant.StaticCode.REQUSET_APPLYPOST);
 			}else{
 				submitApply();
@@ -426,7 +425,7 @@ public class JobDetailsActy extends BaseActy {
 						Intent intentApply = new Intent(mContext,
 								ApplyPostActy.class);
 						intentApply.putExtra("jobRegisterItem", jobRegisterItem);
-						intentApply.putExtra("recruitId", recruitItem.getId());
+						intentApply.putExtra("recruitId", recruitId);
 						startActivityForResult(intentApply, Constant.StaticCode.REQUSET_APPLYPOST);
 
 					} catch (Exception e) {

@@ -111,8 +111,7 @@ public class DetailCompanyFragment extends Fragment implements View.OnClickListe
 		// on the other-posts link then sends null extras.
 		CompanyItem companyItem = companyDetailsActy.getCompanyItem();
 		if (companyItem == null) {
-			// mContext is never assigned in this class, so the toast receives null.
-			CustomToast.showToast(mContext, "获取公司详情异常，请重试！");
+			CustomToast.showToast(getActivity(), "获取公司详情异常，请重试！");
 		} else {
 			companyId = companyItem.getId();
 			// Only the company item is null-checked; a null recruit item here throws and aborts

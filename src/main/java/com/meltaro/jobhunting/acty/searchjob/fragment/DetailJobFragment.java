@@ -129,8 +129,7 @@ public class DetailJobFragment extends Fragment implements View.OnClickListener 
 	private void bindView() {
 		RecruitItem recruitItem = companyDetailsActy.getRecruitItem();
 		if (recruitItem == null) {
-			// mContext is never assigned here, so the toast receives null.
-			CustomToast.showToast(mContext, "获取职位详情异常，请重试！");
+			CustomToast.showToast(getActivity(), "获取职位详情异常，请重试！");
 		} else {
 			String pattern = ",";
 			// One comma splitter serves the age, social welfare and other welfare lists.
@@ -194,10 +193,9 @@ public class DetailJobFragment extends Fragment implements View.OnClickListener 
 			try {
 				// Age is "min,max". Pattern.split drops trailing empties, so "18," gives ["18"]
 				// and "18岁以上"; ",35" gives ["", "35"] and "35岁以下"; "18,35" gives "18-35". An empty
-				// string splits to [""] (length 1), which shows "岁以上", and a null age throws and
-				// is caught, leaving the text empty.
+				// string shows "不限", and a null age throws and is caught, leaving the text empty.
 				String[] ageArr = pat.split(recruitItem.getAge());
-				if(ageArr.length==0){
+				if(ageArr.length==0 || TextUtils.isEmpty(recruitItem.getAge())){
 					ageStr = "不限";
 				}else if (ageArr.length == 1) {
 					ageStr = ageArr[0] + "岁以上";
@@ -267,9 +265,8 @@ public class DetailJobFragment extends Fragment implements View.OnClickListener 
 				e.printStackTrace();
 			}
 
-			// Not guarded like the fields above: a null telephone, description or address throws
-			// out of bindView before the text views are filled.
-			telephoneStr = recruitItem.getTelphone().toString();
+			// A null telephone, description or address leaves its text empty.
+			telephoneStr = recruitItem.getTelphone();
 
 			titleTV.setText(recruitItem.getTitle());
 			issueTimeTV.setText("发布时间：" + issueTimeStr);
@@ -291,8 +288,8 @@ public class DetailJobFragment extends Fragment implements View.OnClickListener 
 			ageTV.setText(ageStr);
 			eduTV.setText(eduStr);
 			workyearTV.setText(workyearStr);
-			workDescTV.setText(recruitItem.getWorkDesc().toString());
-			addressTV.setText(recruitItem.getAddress().toString());
+			workDescTV.setText(recruitItem.getWorkDesc());
+			addressTV.setText(recruitItem.getAddress());
 
 		}
 	}
