@@ -86,8 +86,7 @@ public class QuickFindJobActy extends BaseActy {
         initVar();
         initView();
         bindView();
-        // The first load uses IS_GET_NO; the static isPullRefresh keeps whatever value was last
-        // set, even by an earlier instance.
+        // The first load uses IS_GET_NO.
         bindInfo(IS_GET_NO);
         registerBroadCast();
     }
@@ -226,10 +225,11 @@ public class QuickFindJobActy extends BaseActy {
                     allItems.clear();
                     // A page shorter than pageSize is taken as the end of the data, so
                     // onMoreComplete(false) stops further load-more; a full page of 20 leaves
-                    // load-more on.
-                    if (queryRecruitInfo.getAllItems().size() < pageSize){
+                    // load-more on. A pull-to-refresh reply holds only newer items, so it leaves
+                    // the load-more state as it was.
+                    if (isPullToRefresh != IS_GET_NEW && queryRecruitInfo.getAllItems().size() < pageSize){
                         noUpLoadFinish = false;
-                    } else {
+                    } else if (isPullToRefresh != IS_GET_NEW) {
                         noUpLoadFinish = true;
                     }
                     for (int i = 0; i < queryRecruitInfo.getAllItems().size(); i++) {
@@ -238,10 +238,9 @@ public class QuickFindJobActy extends BaseActy {
                         allItems.add(mRecruitItem);
                     }
 
-                    // isPullRefresh is a static field, so every instance shares it; the mode
-                    // passed to bindInfo only picks the order_id, while this static value decides
-                    // whether results go to the top or the bottom of the list.
-                    if (isPullRefresh == IS_GET_NEW) {
+                    // The mode passed to bindInfo decides whether results go to the top or the
+                    // bottom of the list.
+                    if (isPullToRefresh == IS_GET_NEW) {
                         itemAdapter.addItems(0, allItems);
                         searchResultLV.onRefreshComplete();
                         searchResultLV.onMoreComplete(noUpLoadFinish);

@@ -55,10 +55,9 @@ public class SearchResultActy extends BaseActy {
     private static final int IS_GET_NEW = 1;
     private static final int IS_GET_MORE = 2;
     /**
-     * This flag is static, so every instance of this screen shares it. The success callback in
-     * bindInfo reads this field, not bindInfo's own argument, to choose between prepending and
-     * appending. Pull-down sets it to IS_GET_NEW before calling bindInfo. Every filter change
-     * resets it to IS_GET_NO so new results are appended to a freshly cleared list.
+     * This flag is static, so every instance of this screen shares it. Pull-down sets it to
+     * IS_GET_NEW before calling bindInfo, and every filter change resets it to IS_GET_NO. The
+     * success callback in bindInfo goes by bindInfo's own argument, not by this field.
      */
     private static int isPullRefresh = IS_GET_NO;
     private ApiManager apiManager;
@@ -229,8 +228,7 @@ public class SearchResultActy extends BaseActy {
 
     /**
      * bindInfo's argument picks the order_id anchor. IS_GET_NO starts from "0", IS_GET_NEW uses
-     * the newest id, and IS_GET_MORE uses the oldest id. Where the results land is decided by
-     * isPullRefresh instead.
+     * the newest id, and IS_GET_MORE uses the oldest id. It also decides where the results land.
      */
     private void bindInfo(final int isPullToRefresh) {
         //设置按钮为归零状态
@@ -284,14 +282,14 @@ public class SearchResultActy extends BaseActy {
             public void onRequestSuccess(int result, JSONObject jsonObject) {
                 super.onRequestSuccess(result, jsonObject);
                 try {
-                    //返回条数不足一页则没有更多数据
-                    if (queryRecruitInfo.getAllItems().size() < pageSize) {
+                    //返回条数不足一页则没有更多数据；下拉刷新只取更新的数据，不改变能否加载更多
+                    if (isPullToRefresh != IS_GET_NEW && queryRecruitInfo.getAllItems().size() < pageSize) {
                         noUpLoadFinish = false;
-                    } else {
+                    } else if (isPullToRefresh != IS_GET_NEW) {
                         noUpLoadFinish = true;
                     }
                     //将网络信息添加进去
-                    if (isPullRefresh == IS_GET_NEW) { //是下拉刷新数据
+                    if (isPullToRefresh == IS_GET_NEW) { //是下拉刷新数据
                         //最新的数据添加到最前面
                         itemAdapter.addItems(0, queryRecruitInfo.getAllItems());
                         searchResultLV.onRefreshComplete();

@@ -116,6 +116,11 @@ public class SearchJobTabTest {
 		click(areas, 0);
 		Waits.until(() -> rows(list) == 10);
 		assertEquals("加载更多", footer(list));
+		// 下拉刷新没有更新的职位，更早的仍可加载
+		pull(list);
+		Waits.until(() -> result.getString(com.sybevo.android.greendroid.R.string.pull_to_refresh_pull_label)
+				.equals(headerText(list)));
+		assertEquals("加载更多", footer(list));
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		Waits.until(() -> rows(list) == 12);
 		assertEquals("已全部加载", footer(list));
@@ -220,6 +225,14 @@ public class SearchJobTabTest {
 	 */
 	@Test
 	public void applyingChecksTheFormMarksThePostAndPrefillsTheNextOne() throws Exception {
+		// 先有别的用户打开过按登记预填的报名表，没报就退出
+		Accounts.logIn("13800000001", "123456");
+		final CompanyDetailsActy seen = details("16");
+		seen.findViewById(R.id.irac_btn_apply).performClick();
+		Waits.until(() -> shadowOf(seen).peekNextStartedActivity() != null);
+		assertEquals("张伟", text(Robolectric.buildActivity(ApplyPostActy.class, next(seen, ApplyPostActy.class))
+				.setup().get(), R.id.aapf_et_real_name));
+		Accounts.logOut();
 		Accounts.logIn(Accounts.register("123456"), "123456");
 		Intent hotPost = new Intent(RuntimeEnvironment.getApplication(), SearchResultActy.class)
 				.putExtra(QuickFindJobActyOld.KEY_POST_CODE, "303003").putExtra(QuickFindJobActyOld.KEY_POST_NAME, "叉车工");
@@ -290,6 +303,21 @@ public class SearchJobTabTest {
 		again.findViewById(R.id.aapf_btn_finish).performClick();
 		Waits.until(() -> "您已报名过该职位".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!again.isFinishing());
+	}
+
+	/** 职位详情没取到时点报名（未登录），按打开时的职位编号进报名页 */
+	@Test
+	public void applyBeforeTheDetailsLoadedOpensTheForm() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CompanyDetailsActy.class).putExtra("recruitId", "99");
+		final CompanyDetailsActy company = Robolectric.buildActivity(CompanyDetailsActy.class, open).setup().get();
+		Waits.until(() -> ShadowToast.shownToastCount() == 1);
+		company.findViewById(R.id.irac_btn_apply).performClick();
+		assertEquals("99", next(company, ApplyPostActy.class).getStringExtra("recruitId"));
+		final JobDetailsActy job = Robolectric.buildActivity(JobDetailsActy.class,
+				open.setClass(RuntimeEnvironment.getApplication(), JobDetailsActy.class)).setup().get();
+		Waits.until(() -> ShadowToast.shownToastCount() == 2);
+		job.findViewById(R.id.ajd_btn_apply).performClick();
+		assertEquals("99", next(job, ApplyPostActy.class).getStringExtra("recruitId"));
 	}
 
 	/** 5. 快速找工作：南京的职位 → 岗位搜索（城市地区、性别、学历、发布时间、关键字）→ 按条件重新查 */
