@@ -172,6 +172,13 @@ public class SelectCityActyold extends BaseActy {
                     HWLog.e(TAG, "onRequestSuccess方法中-------->：" + e);
                 }
             }
+
+            @Override
+            public void onRequestFail(int actionId, JSONObject info) {
+                super.onRequestFail(actionId, info);
+                // 热门城市取不到时也显示全部城市
+                bindCity();
+            }
         });
     }
 
