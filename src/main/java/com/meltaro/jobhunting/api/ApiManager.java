@@ -110,8 +110,15 @@ public class ApiManager {
 			final int timeOut, final AbsOnRequestListener onRequestListener) {
 		// 声明Handler
 		final Handler mHandler = new Handler() {
+			// 超时与应答先到者为准，监听只通知一次
+			private boolean answered = false;
+
 			@Override
 			public void handleMessage(Message msg) {
+				if (answered) {
+					return;
+				}
+				answered = true;
 				// 请求成功
 				switch (msg.what) {
 				case code_success:
@@ -198,8 +205,15 @@ public class ApiManager {
 			final int timeOut, final AbsOnRequestListener onRequestListener) {
 		// 声明Handler
 		final Handler mHandler = new Handler() {
+			// 超时与应答先到者为准，监听只通知一次
+			private boolean answered = false;
+
 			@Override
 			public void handleMessage(Message msg) {
+				if (answered) {
+					return;
+				}
+				answered = true;
 				// 请求成功
 				switch (msg.what) {
 				case code_success:

@@ -12,6 +12,8 @@ import com.meltaro.jobhunting.info.login.LoginInfo;
 import com.meltaro.jobhunting.info.searchjob.QueryRecruitInfo;
 import com.meltaro.jobhunting.item.RecruitItem;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,14 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
 @RunWith(RobolectricTestRunner.class)
 public class ApiManagerTest {
 
-	/** What reached the listener: "success" or "fail", with the result and the answer. */
+	/** What reached the listener: "success", "fail" or "timeout", with the result, the answer and the count of calls. */
 	private static class Outcome extends AbsOnRequestListener {
 		String kind;
 		int result;
 		JSONObject json;
+		int calls;
 
 		Outcome() {
 			super(RuntimeEnvironment.getApplication());
@@ -35,6 +41,7 @@ public class ApiManagerTest {
 
 		@Override
 		public void onRequestSuccess(int result, JSONObject json) {
+			calls++;
 			kind = "success";
 			this.result = result;
 			this.json = json;
@@ -43,9 +50,16 @@ public class ApiManagerTest {
 		@Override
 		public void onRequestFail(int result, JSONObject json) {
 			super.onRequestFail(result, json);
+			calls++;
 			kind = "fail";
 			this.result = result;
 			this.json = json;
+		}
+
+		@Override
+		public void onRequestTimeOut(int result, JSONObject json) {
+			calls++;
+			kind = "timeout";
 		}
 	}
 
@@ -107,6 +121,39 @@ public class ApiManagerTest {
 			assertEquals("请求失败，请检查网络", ShadowToast.getTextOfLatestToast());
 		} finally {
 			Constant.mWebAddPort = address;
+		}
+	}
+
+	@Test
+	public void anAnswerAfterTheTimeOutReachesNoListenerThatTimedOut() throws Exception {
+		// 应答头立即到，正文一点点来：超时先到，应答随后才到
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream out = ex.getResponseBody()) {
+				for (int i = 0; i < 4; i++) {
+					Thread.sleep(150);
+					out.write('x');
+					out.flush();
+				}
+			} catch (InterruptedException e) {
+			}
+		});
+		slow.start();
+		String address = Constant.mWebAddPort;
+		Constant.mWebAddPort = "http://127.0.0.1:" + slow.getAddress().getPort() + "/findjob";
+		try {
+			Outcome byInfo = new Outcome();
+			Outcome byMap = new Outcome();
+			ApiManager.getInstance().request(new QueryRecruitInfo(), 300, byInfo);
+			ApiManager.getInstance().request(new RequestMap(Constant.mWebAddPort + "/x"), 300, byMap);
+			long end = System.currentTimeMillis() + 1500;
+			Waits.until(() -> System.currentTimeMillis() > end);
+			assertEquals("timeout 1", byInfo.kind + " " + byInfo.calls);
+			assertEquals("timeout 1", byMap.kind + " " + byMap.calls);
+		} finally {
+			Constant.mWebAddPort = address;
+			slow.stop(0);
 		}
 	}
 }
