@@ -156,8 +156,10 @@ public class HttpApi {
 
 			HWLog.e(TAG, requestUrl + "\n" + " e为：" + e+"\n"+" 耗时："+(System.currentTimeMillis() - preTime) / 1000+"秒");
 		} finally {
-			if (bis != null) {
+			if (myPost != null) {
 				myPost.releaseConnection();
+			}
+			if (bis != null) {
 				try {
 					bis.close();
 				} catch (IOException e) {
