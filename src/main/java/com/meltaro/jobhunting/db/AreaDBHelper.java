@@ -17,10 +17,12 @@ import java.io.InputStream;
 public class AreaDBHelper {
 	
 	/**
-	 * Stays null until the asset copy's background thread has opened the file, when the file is
-	 * first copied or replaced for a newer version.
+	 * Set by the asset copy's background thread when the file is first copied or replaced for a
+	 * newer version; getDatabase waits for that thread.
 	 */
 	private SQLiteDatabase database;
+	// 复制数据库文件的线程，没有复制时为null
+	private Thread copyThread;
 	private static Context ctx;
 	private static String dir = "/data/data/com.meltaro.jobhunting/databases/"; // 数据库文件目录
 	
@@ -41,6 +43,13 @@ public class AreaDBHelper {
 	 * @return
 	 */
 	public SQLiteDatabase getDatabase() {
+		if (copyThread != null) {
+			try {
+				copyThread.join();// 首次使用或版本更新时等复制完成
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		return database;
 	}
 
@@ -67,6 +76,8 @@ public class AreaDBHelper {
 			HWLog.e("AreaDBHelper", "AreaDBHelper方法中-------->：oldVersion：" + oldVersion + ";"
 					+ "--newVersion：" + newVersion);
 			if (newVersion > oldVersion) {
+				// 覆盖文件前关闭旧链接，复制完成后打开新文件
+				database.close();
 				writeDBFile(file);
 			}
 		}
@@ -85,11 +96,11 @@ public class AreaDBHelper {
 	}
 
 	/**
-	 * Runs on a new thread and returns at once, so database may still be null or the old handle
-	 * after the constructor returns. Errors are only logged.
+	 * Runs on a new thread and returns at once; getDatabase waits for that thread, so callers get
+	 * the copied file's handle. Errors are only logged.
 	 */
 	private void writeDBFile(final File file) {
-		new Thread(new Runnable() {
+		copyThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -117,7 +128,8 @@ public class AreaDBHelper {
 					HWLog.e("AreaDBHelper", "数据库写入失败-------->：e为：" + e);
 				}
 			}
-		}).start();
+		});
+		copyThread.start();
 	}
 
 	public void close() {
