@@ -118,7 +118,6 @@ public class AreaDBManage {
 		String sql = "select * from t_area"
 				+ " where code = '" + escapeSql(cityCode) + "'";
 		Cursor cursor = dbHelper.getDatabase().rawQuery(sql, null);
-		// When the cursor has no rows, it is not closed before the method returns null.
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			// Only the first matching row is mapped. Other matching rows are ignored.
@@ -129,6 +128,7 @@ public class AreaDBManage {
 			if (areaItem != null)// 至少有一条数据
 				return areaItem;
 		}
+		cursor.close();// 没有数据时也关闭
 		return null;
 	}
 
@@ -173,6 +173,7 @@ public class AreaDBManage {
 			if (areaItem != null)// 至少有一条数据
 				return areaItem;
 		}
+		cursor.close();// 没有数据时也关闭
 		return null;
 	}
 
@@ -196,6 +197,7 @@ public class AreaDBManage {
 			if (cityItem != null)// 至少有一条数据
 				return cityItem;
 		}
+		cursor.close();// 没有数据时也关闭
 		return null;
 	}
 
@@ -219,6 +221,7 @@ public class AreaDBManage {
 			if (areaItem != null)// 至少有一条数据
 				return areaItem;
 		}
+		cursor.close();// 没有数据时也关闭
 		return null;
 	}
 
@@ -242,6 +245,7 @@ public class AreaDBManage {
 			if (cityItem != null)// 至少有一条数据
 				return cityItem;
 		}
+		cursor.close();// 没有数据时也关闭
 		return null;
 	}
 
@@ -267,6 +271,7 @@ public class AreaDBManage {
 			if (areaItem != null)// 至少有一条数据
 				return areaItem;
 		}
+		cursor.close();// 没有数据时也关闭
 		return null;
 	}
 
@@ -917,8 +922,8 @@ public class AreaDBManage {
 						.fromJson(cursor, CityItem.class);
 				if (cityItem != null) {
 
-					// preSortName is never updated in this loop, so every city receives "".
-					cityItem.setPreSortName(preSortName);
+					cityItem.setPreSortName(preSortName);// 记录前一项的排序名
+					preSortName = cursor.getString(cursor.getColumnIndex("sortCity"));
 					itemlist.add(cityItem);
 				}
 			}

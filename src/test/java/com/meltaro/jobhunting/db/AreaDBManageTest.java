@@ -55,6 +55,12 @@ public class AreaDBManageTest {
 			sCities.add(((CityItem) item).getName());
 		}
 		assertEquals("[上海, 深圳, 苏州]", sCities.toString());
+
+		// 省内城市按拼音排列，每项记着前一项的排序名
+		List<Item> jiangsu = areaDBManage.getAllCity(320000);
+		assertEquals("", ((CityItem) jiangsu.get(0)).getPreSortName());
+		assertEquals("CHANGZHOU", ((CityItem) jiangsu.get(1)).getPreSortName());
+		assertEquals("NANJING", ((CityItem) jiangsu.get(2)).getPreSortName());
 	}
 
 	@Test
