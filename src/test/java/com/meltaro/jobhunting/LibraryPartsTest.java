@@ -133,6 +133,16 @@ public class LibraryPartsTest {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			assertEquals("未装载SD卡", ShadowToast.getTextOfLatestToast());
 
+			// 超过 500 字节的清单也读完整
+			StringBuilder longList = new StringBuilder();
+			for (int i = 0; i < 30; i++) {
+				longList.append("NetNotice_v0.").append(i).append(".apk;");
+			}
+			list[0] = longList + "NetNotice_v1.0.apk;NetNotice_v1.1.apk";
+			ShadowDialog.reset();
+			new UpdateManager(act).checkUpdate(true);
+			Waits.until(() -> ShadowDialog.getLatestDialog() instanceof MyDialog);
+
 			// 清单里没有更新的版本、或取不到清单：各只提示一次已是最新
 			list[0] = "NetNotice_v1.0.apk";
 			assertEquals(1, noUpdateDialogsAfterCheck(act));

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.meltaro.jobhunting.R;
 import com.meltaro.jobhunting.widget.MyDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -123,8 +124,12 @@ public class UpdateManager {
 				conn.getContentLength();   
 				InputStream is = conn.getInputStream(); 	
 				byte []c = new byte[500];
-				int num = is.read(c);
-				allAppName = new String(c,0,num);//得到所有app的字符串
+				int num;
+				ByteArrayOutputStream all = new ByteArrayOutputStream();
+				while((num = is.read(c)) != -1){//读完整个清单
+					all.write(c,0,num);
+				}
+				allAppName = all.toString();//得到所有app的字符串
 				System.out.println("allAppName为："+allAppName);
 			}
 			catch(Exception e)  
@@ -249,6 +254,7 @@ public class UpdateManager {
 	 * 下载apk文件
 	 */
 	private void downloadApk(String saveName,String apkUrl){	
+		interceptFlag = false;//新的下载，清除上次取消或失败的标志
 		if(hasSDCard()){//SD卡已装载
 			File file = new File(saveBase);
 			if(!file.exists()){
