@@ -80,6 +80,10 @@ public class FaceUtil {
                 String strItem = strFace.substring(matcher.end() - 4, matcher.end() - 1);
                 int emote_index = 0;
                 int realIndex = Integer.parseInt(strItem);
+                //没有对应图片的代码（[000]及超出表情图片的）保留原文
+                if (realIndex < 1 || realIndex > GDConstants.qqImgIdsP.length) {
+                    continue;
+                }
                 //判断是否是兔斯基列表
                 if (realIndex > 105) {
                     emote_index = realIndex - 106;

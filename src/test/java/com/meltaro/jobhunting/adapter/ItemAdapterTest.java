@@ -7,8 +7,11 @@ import static com.meltaro.jobhunting.Views.text;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meltaro.jobhunting.BaseInfo;
 import com.meltaro.jobhunting.R;
@@ -84,6 +87,20 @@ public class ItemAdapterTest {
 		adapter.notifyDataSetChanged();
 		layout(listView);
 		assertEquals(0, listView.getChildCount());
+	}
+
+	@Test
+	public void chatRowLeavesFaceCodesWithoutAnImageAsText() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ItemAdapter adapter = new ItemAdapter(activity);
+		CacheMsgItem chat = (CacheMsgItem) cacheMsg("chat_user", "0");
+		// [001] 是表情；[150]（兔斯基，本应用没有其图片）和 [000] 没有图片
+		chat.setContent("[001]好[150][000]");
+		adapter.add(chat);
+		View row = adapter.getView(0, null, new ListView(activity));
+		Spanned content = (Spanned) ((TextView) row.findViewById(R.id.icm_ftv_content)).getText();
+		assertEquals("[001]好[150][000]", content.toString());
+		assertEquals(1, content.getSpans(0, content.length(), ImageSpan.class).length);
 	}
 
 	private static void layout(ListView listView) {
