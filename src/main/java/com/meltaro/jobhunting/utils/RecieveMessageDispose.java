@@ -38,6 +38,8 @@ public class RecieveMessageDispose {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			//解密失败，没有消息
+			this.message = null;
 		}
 		
 		return this.message;

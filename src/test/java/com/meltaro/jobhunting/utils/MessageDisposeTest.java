@@ -2,6 +2,7 @@ package com.meltaro.jobhunting.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -19,5 +20,9 @@ public class MessageDisposeTest {
 		RecieveMessageDispose received = new RecieveMessageDispose(sent);
 		assertEquals(json, new String(received.disposeReciveMessge(), "UTF-8"));
 		assertTrue(new String(received.getSecertKey(), "US-ASCII").matches("[0-8]{8}"));
+
+		// 解密不了的消息不当作明文交出
+		byte[] altered = ZLibUtils.compress("12345678不是密文".getBytes("UTF-8"));
+		assertNull(new RecieveMessageDispose(altered).disposeReciveMessge());
 	}
 }
