@@ -454,9 +454,9 @@ public class Util{
 	            outputStream = new FileOutputStream(path);  
 	         } catch (FileNotFoundException e) {  
 	            e.printStackTrace();  
+	            return success;
 	         }  
-	         // If the stream failed to open, outputStream is null here. success becomes true only
-	         // after flush and close succeed.
+	         // success becomes true only after flush and close succeed.
 	         bit.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);  
 	         try {  
 	            outputStream.flush();  
@@ -535,9 +535,8 @@ public class Util{
 	        if (password.length() < 6) {  
 	            flag = false;  
 	        } else {  
-	            // matches() needs the whole string to fit one character, yet the length is already
-	            // at least 6, so this path returns false.
-	            String check = "^([a-zA-Z0-9_\\.-])";  
+	            // Every character must be a letter, digit, '_', '.' or '-'.
+	            String check = "^([a-zA-Z0-9_\\.-])+";  
 	            Pattern regex = Pattern.compile(check);  
 	            Matcher matcher = regex.matcher(password);  
 	            flag = matcher.matches();  
@@ -1502,22 +1501,22 @@ public class Util{
 			CharSequence styledText = message;
 			// The part between the first and the last '*' is coloured and every '*' is removed.
 			// For "a*bc*d", start=1 and end=4; after removal the text is "abcd" and the span
-			// covers 1..3, which is "bc". With isDye and no '*', start=0 and end=length+1, so
-			// end-1 covers the whole string.
+			// covers 1..3, which is "bc". With isDye and no '*', start=0 and end=length, so the
+			// span covers the whole string; a single '*' gives an empty span.
 			int start = message.indexOf("*");
 			int end = message.lastIndexOf("*");
 			if(start==-1&&isDye){
 				start = 0;
 			}
 			if(end==-1&&isDye){
-				// One past the length so that end-1 below equals message.length() once every '*'
-				// is stripped.
-				end = message.length()+1;
+				end = message.length();
 			}
 			if (start != -1 && end != -1) {
+				// end in the text without '*': what comes before the last '*', less its '*'
+				end = message.substring(0, end).replace("*", "").length();
 				message = message.replaceAll("\\*", "");
 				SpannableString spa = new SpannableString(message);
-				spa.setSpan(new ForegroundColorSpan(color), start, end-1,
+				spa.setSpan(new ForegroundColorSpan(color), start, end,
 						spa.SPAN_EXCLUSIVE_INCLUSIVE);
 				styledText = spa;
 			}
@@ -1552,13 +1551,14 @@ public class Util{
 				start = 0;
 			}
 			if(end==-1&&isDye){
-				end = message.length()+1;
+				end = message.length();
 			}
 			
 			if (start != -1 && end != -1) {
+				end = message.substring(0, end).replace("*", "").length();
 				message = message.replaceAll("\\*", "");
 				SpannableString spa = new SpannableString(message);
-				spa.setSpan(new StrikethroughSpan(), start, end-1,
+				spa.setSpan(new StrikethroughSpan(), start, end,
 						spa.SPAN_EXCLUSIVE_EXCLUSIVE);
 				styledText = spa;
 			}
