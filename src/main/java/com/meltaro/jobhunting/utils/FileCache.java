@@ -186,7 +186,9 @@ public class FileCache {
 				file.createNewFile();
 				byte[] data = convertInputStream(is);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+				FileOutputStream fos = new FileOutputStream(file);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.close();
 				//存入内存Cache
 				MemoryCache.getInstance().addBitmapToCache(url, bitmap);
 				
