@@ -250,7 +250,8 @@ public class HttpApi {
 						info.responseData(dataJson);
 
 						if (!TextUtils.isEmpty(receiveStr)) {
-							if (mHandler != null) {
+							// 超时已送出时不再送结果，只通知一次
+							if (mHandler != null && mHandler.hasMessages(msgWhat)) {
 								// 去掉超时
 								mHandler.removeMessages(msgWhat);
 								// 发送结果
@@ -266,7 +267,7 @@ public class HttpApi {
 						HWLog.e(TAG, "doActionWithMsg方法中-------->：e为：" + e);
 					}
 					try {
-						if (mHandler != null) {
+						if (mHandler != null && mHandler.hasMessages(msgWhat)) {
 							// 去掉超时
 							mHandler.removeMessages(msgWhat);
 							// 发送结果
