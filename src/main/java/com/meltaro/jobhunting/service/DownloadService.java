@@ -110,7 +110,11 @@ public class DownloadService extends Service {
 				/*在得到的路径下添加*/
                     mSavePath = sdpath + "download";//这只save存储路径的上级目录
                 } else {
-                    mSavePath = mContext.getFilesDir().getAbsolutePath(); //没有SD卡存储路径
+                    /*没有SD卡：安装程序读不到本应用私有目录里的apk，提示后不下载*/
+                    Message message = mHandler.obtainMessage(4, name + "下载失败：未装载SD卡");
+                    message.arg1 = NOTIFICATIONID;
+                    mHandler.sendMessage(message);
+                    return;
                 }
                 try {
                     URL url = new URL(fileUrl);//fileUrl是请求的连接

@@ -246,6 +246,14 @@ public class MyCentreTest {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("1.账单可按月份筛选 \n2.修复已知问题", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+		// without external storage nothing is downloaded: the installer cannot read the app's own files
+		dialog.findViewById(R.id.ok).performClick();
+		Waits.until(() -> "找工作下载失败：未装载SD卡".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(app).peekNextStartedActivity());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		visible(main).getView().findViewById(R.id.fml_rl_check_version).performClick();
+		Waits.until(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
+		dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.ok).performClick();
 		assertEquals(DownloadService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 		// one task at a time: a fast download may cancel the notification within the same idle
