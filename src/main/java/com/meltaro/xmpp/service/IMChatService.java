@@ -89,10 +89,10 @@ public class IMChatService extends Service {
 				//发送通知，震动
 				if (isAutoNotify) {
 					sendNotifycation(mContext, complainConsultItem); // 发送通知
-					// Vibrates only while the field is still null. Once set, later messages in
-					// this service instance no longer vibrate.
-					if (vibrator == null && Util.isTipVibrateOpen()) {
-						vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+					// The vibrator is fetched once per service instance and vibrates for every
+					// message.
+					if (Util.isTipVibrateOpen()) {
+						if (vibrator == null) vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
 						vibrator.vibrate(200);
 					}
 				}

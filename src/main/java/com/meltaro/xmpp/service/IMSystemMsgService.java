@@ -78,8 +78,8 @@ public class IMSystemMsgService extends Service {
 		public void processPacket(Packet p) {
 			Message m = (Message) p;
 			
-			// The body is dereferenced before any check, so a message without a body throws inside
-			// the listener.
+			// A message without a body carries no notice: nothing is stored or broadcast for it.
+			if (m.getBody() == null) return;
 			HWLog.i(TAG, "获取的系统消息------------------>" + m.getBody().toString());
 
 			String data = m.getBody().toString();
@@ -106,10 +106,9 @@ public class IMSystemMsgService extends Service {
 			//发送通知，震动
 			if (isAutoNotify) { 
 				sendNotifycation(mContext, item); // 发送通知
-				// Vibrates only while the field is null, which is at most once per service
-				// instance.
-				if (vibrator == null && Util.isTipVibrateOpen()) { 
-					vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+				// The vibrator is fetched once per service instance and vibrates for every message.
+				if (Util.isTipVibrateOpen()) { 
+					if (vibrator == null) vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
 					vibrator.vibrate(200);
 				}
 			}
