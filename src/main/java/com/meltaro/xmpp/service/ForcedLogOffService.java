@@ -8,6 +8,7 @@ import android.content.SharedPreferences.Editor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.meltaro.jobhunting.acty.LogoActy;
@@ -43,6 +44,7 @@ public class ForcedLogOffService extends Service {
 	public static  XMPPConnection con = null;
 	
 	private Timer tExit;
+	private ConnectionListener listener;//本服务加在连接上的监听，再次启动或销毁时移除
 	private ChatManager cm;
 	private OfflineMessageManager offlineManager;
 	
@@ -75,14 +77,16 @@ public class ForcedLogOffService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (con != null) con.removeConnectionListener(listener);
+		if (tExit != null) tExit.cancel();
 		super.onDestroy();
 	}
 	
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		// Network check and listener registration run off the main thread. Each onStart adds one
-		// more listener to the same connection.
+		// Network check and listener registration run off the main thread. Each onStart replaces
+		// the listener this service added before, so only one stays on the connection.
 		new Thread(new Runnable() {
 			public void run() {
 				ConnectivityManager cwjManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -90,8 +94,9 @@ public class ForcedLogOffService extends Service {
 				// With no active or available network, no listener is attached and the user is
 				// only marked as logged out.
 				if (info != null  &&  info.isAvailable()) {
+					if (con != null) con.removeConnectionListener(listener);
 					con = XmppConnectionManager.getInstance().getConnection();
-					con.addConnectionListener(new ConnectionListener() {
+					con.addConnectionListener(listener = new ConnectionListener() {
 						
 						public void connectionClosedOnError(Exception e) {
 							// Relies on the exception message text: "conflict" means the account
@@ -143,8 +148,8 @@ public class ForcedLogOffService extends Service {
 	
 	/**
 	 * Connects and, on success, announces available presence and marks the user logged in. An
-	 * XMPPException makes the method call itself again straight away, with no delay or attempt
-	 * limit.
+	 * XMPPException schedules one more attempt (timetask) logintime ms later on the tExit timer,
+	 * replacing any attempt still pending there.
 	 */
 	public void reConnect(XMPPConnection con) {
 		Presence presence = null;
@@ -158,7 +163,9 @@ public class ForcedLogOffService extends Service {
 			}
 		} catch (XMPPException e) {
 			Log.e("ERROR", "XMPP连接失败!", e);
-			reConnect(con);
+			if (tExit != null) tExit.cancel();
+			tExit = new Timer();
+			tExit.schedule(new timetask(), logintime);
 		}
 	}
 	
@@ -178,8 +185,8 @@ public class ForcedLogOffService extends Service {
 	}
 	
 	/**
-	 * Each call starts a new thread. Without a network it immediately starts another, repeating
-	 * until a network appears. Exceptions from reconnecting are swallowed.
+	 * Each call starts a new thread. Without a network it starts another after logintime ms,
+	 * repeating until a network appears. Exceptions from reconnecting are swallowed.
 	 */
 	private void getWorkNot() {
 		new Thread(new Runnable() {
@@ -193,6 +200,7 @@ public class ForcedLogOffService extends Service {
 					} catch (Exception e) {
 					}
 				} else {
+					SystemClock.sleep(logintime);
 					getWorkNot();
 				}
 			}

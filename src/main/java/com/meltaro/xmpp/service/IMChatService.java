@@ -58,13 +58,16 @@ public class IMChatService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// Removes the listener added in initChatManager, so a destroyed service stops receiving
+		// packets.
+		XmppConnectionManager.getInstance().getConnection().removePacketListener(pListener);
 		super.onDestroy();
 	}
 	
 	private void initChatManager(){
 		notificationManager =  (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		XMPPConnection conn = XmppConnectionManager.getInstance().getConnection();
-		// The listener is registered once per onCreate. onDestroy does not remove it.
+		// The listener is registered once per onCreate and removed again in onDestroy.
 		conn.addPacketListener(pListener, new MessageTypeFilter(Message.Type.chat));
 	}
 	

@@ -19,6 +19,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,7 +51,9 @@ import com.meltaro.xmpp.service.IMSystemMsgService;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.Connection;
@@ -70,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +89,9 @@ public class MessagesTest {
 
 	/** The service account's connection (the backend), and other clients a test opens */
 	private final List<XMPPConnection> clients = new ArrayList<XMPPConnection>();
+
+	/** The services servicesStarted runs, by class name */
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	@BeforeClass
 	public static void servers() throws Exception {
@@ -186,6 +193,50 @@ public class MessagesTest {
 		assertEquals(BeRecommendInfoActy.class.getName(), rec.getComponent().getClassName());
 		assertEquals("1", rec.getStringExtra("recommendId"));
 		assertEquals("电子厂线长", ((RecommendRecruitItem) rec.getSerializableExtra("recommendRecruitItem")).getTitle());
+	}
+
+	@Test
+	public void everyNoticeVibratesAndOneWithoutBodyIsSkipped() throws Exception {
+		logIn("13800000001");
+		XMPPConnection backend = backend();
+		Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
+		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			backend.sendPacket(new Message("13800000001@" + IMData.serviceName, Message.Type.normal));
+			notice(backend, "13800000001", "603", "", "系统通知", "系统将于今晚维护");
+			Waits.until(() -> shadowOf(vibrator).isVibrating());
+			assertTrue(thrown.isEmpty());
+			Waits.until(() -> !shadowOf(vibrator).isVibrating());
+			notice(backend, "13800000001", "603", "", "系统通知", "维护已结束");
+			Waits.until(() -> shadowOf(vibrator).isVibrating());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+	}
+
+	@Test
+	public void servicesStartedAgainOrCreatedAgainListenOnce() throws Exception {
+		XMPPConnection conn = logIn("13800000001");
+		XMPPConnection backend = backend();
+		// LoginTask starts ForcedLogOffService on every log-in; destroying it takes its listener off
+		services.get(ForcedLogOffService.class.getName()).startCommand(0, 2);
+		Thread.sleep(1000);
+		assertEquals(1, forcedLogOffListeners(conn));
+		services.get(ForcedLogOffService.class.getName()).destroy();
+		assertEquals(0, forcedLogOffListeners(conn));
+
+		services.get(IMChatService.class.getName()).destroy();
+		Robolectric.buildService(IMChatService.class).create();
+		for (String body : new String[] {"您好", "在吗？"}) {
+			Message chat = new Message("13800000001@" + IMData.serviceName, Message.Type.chat);
+			chat.setBody(body);
+			backend.sendPacket(chat);
+		}
+		// once the second is stored, every listener is through with the first
+		Waits.until(() -> app().getDataDBManage().getComplainConsultItemList().stream()
+				.anyMatch(item -> "在吗？".equals(item.getMessage())));
+		assertEquals(2, app().getDataDBManage().getComplainConsultItemList().size());
 	}
 
 	@Test
@@ -415,8 +466,8 @@ public class MessagesTest {
 			if (intent != null) {
 				String name = intent.getComponent().getClassName();
 				started.add(name);
-				Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create()
-						.startCommand(0, 1);
+				services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent)
+						.create().startCommand(0, 1));
 			}
 			return started.size() == 3;
 		});
@@ -426,7 +477,7 @@ public class MessagesTest {
 		final XMPPConnection conn = XmppConnectionManager.getInstance().getConnection();
 		assertTrue(conn.isAuthenticated());
 		// ForcedLogOffService attaches its listener on a thread of its own
-		Waits.until(() -> hasForcedLogOffListener(conn));
+		Waits.until(() -> forcedLogOffListeners(conn) > 0);
 		return conn;
 	}
 
@@ -486,15 +537,16 @@ public class MessagesTest {
 		backend.sendPacket(m);
 	}
 
-	private static boolean hasForcedLogOffListener(XMPPConnection conn) throws Exception {
+	private static int forcedLogOffListeners(XMPPConnection conn) throws Exception {
 		Field field = Connection.class.getDeclaredField("connectionListeners");
 		field.setAccessible(true);
+		int n = 0;
 		for (Object listener : (Collection<?>) field.get(conn)) {
 			if (listener.getClass().getName().startsWith(ForcedLogOffService.class.getName())) {
-				return true;
+				n++;
 			}
 		}
-		return false;
+		return n;
 	}
 
 	private static MsgSonActy openCategory(MsgCenterActy centre, ListView list, int position) {
