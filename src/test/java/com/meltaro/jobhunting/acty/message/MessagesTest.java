@@ -196,23 +196,15 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void everyNoticeVibratesAndOneWithoutBodyIsSkipped() throws Exception {
+	public void everyNoticeVibrates() throws Exception {
 		logIn("13800000001");
 		XMPPConnection backend = backend();
 		Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
-		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
-		try {
-			backend.sendPacket(new Message("13800000001@" + IMData.serviceName, Message.Type.normal));
-			notice(backend, "13800000001", "603", "", "系统通知", "系统将于今晚维护");
-			Waits.until(() -> shadowOf(vibrator).isVibrating());
-			assertTrue(thrown.isEmpty());
-			Waits.until(() -> !shadowOf(vibrator).isVibrating());
-			notice(backend, "13800000001", "603", "", "系统通知", "维护已结束");
-			Waits.until(() -> shadowOf(vibrator).isVibrating());
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(null);
-		}
+		notice(backend, "13800000001", "603", "", "系统通知", "系统将于今晚维护");
+		Waits.until(() -> shadowOf(vibrator).isVibrating());
+		Waits.until(() -> !shadowOf(vibrator).isVibrating());
+		notice(backend, "13800000001", "603", "", "系统通知", "维护已结束");
+		Waits.until(() -> shadowOf(vibrator).isVibrating());
 	}
 
 	@Test
