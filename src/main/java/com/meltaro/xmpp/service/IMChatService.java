@@ -58,13 +58,16 @@ public class IMChatService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// Removes the listener added in initChatManager, so a destroyed service stops receiving
+		// packets.
+		XmppConnectionManager.getInstance().getConnection().removePacketListener(pListener);
 		super.onDestroy();
 	}
 	
 	private void initChatManager(){
 		notificationManager =  (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		XMPPConnection conn = XmppConnectionManager.getInstance().getConnection();
-		// The listener is registered once per onCreate. onDestroy does not remove it.
+		// The listener is registered once per onCreate and removed again in onDestroy.
 		conn.addPacketListener(pListener, new MessageTypeFilter(Message.Type.chat));
 	}
 	
@@ -89,10 +92,10 @@ public class IMChatService extends Service {
 				//发送通知，震动
 				if (isAutoNotify) {
 					sendNotifycation(mContext, complainConsultItem); // 发送通知
-					// Vibrates only while the field is still null. Once set, later messages in
-					// this service instance no longer vibrate.
-					if (vibrator == null && Util.isTipVibrateOpen()) {
-						vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+					// The vibrator is fetched once per service instance and vibrates for every
+					// message.
+					if (Util.isTipVibrateOpen()) {
+						if (vibrator == null) vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
 						vibrator.vibrate(200);
 					}
 				}
