@@ -257,11 +257,10 @@ public class RecommendDetailsActy extends BaseActy {
                         // The age field is a comma-separated range. String.split drops trailing
                         // empty strings, so "18," gives one element ("18岁以上"), ",35" gives two
                         // with an empty first ("35岁以下"), and "18,35" gives "18-35". A null age
-                        // throws and leaves the text empty. An empty string splits to one empty
-                        // element, which shows as "岁以上" rather than "不限".
+                        // throws and leaves the text empty. An empty string shows "不限".
                         String[] ageArr = pat.split(recommendRecruitItem.getAge());
 
-                        if (ageArr.length == 0) {
+                        if (ageArr.length == 0 || TextUtils.isEmpty(recommendRecruitItem.getAge())) {
                             ageStr = "不限";
                         } else if (ageArr.length == 1) {
                             ageStr = ageArr[0] + "岁以上";

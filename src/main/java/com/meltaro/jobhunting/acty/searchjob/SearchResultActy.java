@@ -408,7 +408,7 @@ public class SearchResultActy extends BaseActy {
                 //去除别的对象
                 welfareCode = null;
                 salaryCode = null;
-                isPullRefresh = IS_GET_NO;//用于控制重复刷新时候消息加载的完整性
+                isPullRefresh = IS_GET_NO;
                 // The list is emptied before bindInfo(IS_GET_NO) so that the new results are the
                 // only ones shown and the anchors are taken from them.
                 itemAdapter.clear();  //清除适配器中的所有元素
@@ -515,7 +515,7 @@ public class SearchResultActy extends BaseActy {
                 //去除别的对象
                 areaCode = null;
                 salaryCode = null;
-                isPullRefresh = IS_GET_NO;//用于控制重复刷新时候消息加载的完整性
+                isPullRefresh = IS_GET_NO;
                 itemAdapter.clear();  //清除适配器中的所有元素
                 itemAdapter.notifyDataSetChanged();//适配器更改数据，接着重新绑定信息
                 bindInfo(IS_GET_NO);
@@ -551,7 +551,7 @@ public class SearchResultActy extends BaseActy {
                 //去除别的对象
                 areaCode = null;
                 welfareCode = null;
-                isPullRefresh = IS_GET_NO;//用于控制重复刷新时候消息加载的完整性
+                isPullRefresh = IS_GET_NO;
                 itemAdapter.clear();  //清除适配器中的所有元素
                 itemAdapter.notifyDataSetChanged();//适配器更改数据，接着重新绑定信息
                 bindInfo(IS_GET_NO);
