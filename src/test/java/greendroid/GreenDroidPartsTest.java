@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.meltaro.jobhunting.Waits;
 import com.meltaro.jobhunting.utils.FaceUtil;
 import com.sun.net.httpserver.HttpServer;
 import com.sybevo.android.greendroid.R;
@@ -62,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -139,6 +141,11 @@ public class GreenDroidPartsTest {
 		assertFalse(preview.isShowing());
 		assertArrayEquals(new int[] { 1, 0, R.drawable.p020 }, picked.get(2));
 
+		// 换用别的表情后切回默认：分页也换回默认的
+		face.setAdapter(new greendroid.adapter.PageAdapter(act, new int[] { R.drawable.p000 }, 7, 2, false, 0));
+		face.setDefAdapter();
+		assertSame(face.getDefAdapter(), pages.getAdapter());
+
 		// 调用方把选中的表情写进输入框的光标处，显示时换成图片，退格删掉整个表情
 		String text = FaceUtil.addFaceString("你好", 20, 1, 0, 2);
 		assertEquals("你好[021]", text);
@@ -197,18 +204,25 @@ public class GreenDroidPartsTest {
 	}
 
 	@Test
-	public void onSmoothListenerPreparesDeletesAndCancelsBySwipes() {
+	public void onSmoothListenerPreparesDeletesAndCancelsBySwipes() throws Exception {
 		HostActy act = host();
 		LinearLayout root = new LinearLayout(act);
+		root.setOrientation(LinearLayout.VERTICAL);
 		TextView row = new TextView(act);
 		row.setText("一条消息");
 		row.setHeight(60);
 		row.setOnClickListener(v -> { });
 		root.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 60));
+		// 不可点击的项也能划
+		TextView plain = new TextView(act);
+		root.addView(plain, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 60));
 		act.setContentView(root);
 		idle();
 		final List<String> calls = new ArrayList<String>();
-		row.setOnTouchListener(new OnSmoothListener() {
+		final int[] played = { 0 };
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played[0] += data.length);
+		// 用自己的提示音
+		OnSmoothListener smooth = new OnSmoothListener(com.meltaro.jobhunting.R.raw.msg) {
 			public void preparDelete(View v) {
 				calls.add("prepare");
 			}
@@ -220,16 +234,21 @@ public class GreenDroidPartsTest {
 			public void cancelDelete(View v) {
 				calls.add("cancel");
 			}
-		});
+		};
+		row.setOnTouchListener(smooth);
+		plain.setOnTouchListener(smooth);
 
+		swipe(root, 20, 220, 90);
 		swipe(root, 20, 220, 30);
 		swipe(root, 220, 20, 30);
 		swipe(root, 20, 220, 30);
 		swipe(root, 20, 220, 30);
-		assertEquals(Arrays.asList("prepare", "cancel", "prepare", "delete"), calls);
+		assertEquals(Arrays.asList("prepare", "prepare", "cancel", "prepare", "delete"), calls);
 		// 划出动画结束后该项隐藏
 		waitForSlideOut();
 		assertEquals(View.GONE, row.getVisibility());
+		Waits.until(() -> played[0] > 0);
+		assertEquals(act.getResources().openRawResource(com.meltaro.jobhunting.R.raw.msg).available(), played[0]);
 	}
 
 	@Test
@@ -284,6 +303,8 @@ public class GreenDroidPartsTest {
 			swipe(list, 20, 260, y);
 			swipe(list, 20, 260, y);
 			assertEquals(OnItemSmoothListener.remove, state(listener, "乙"));
+			// 划出动画中点了另一行：删的仍是划走的那行
+			swipe(list, 20, 20, list.getChildAt(0).getTop() + 5);
 			waitForSlideOut();
 			assertEquals("kind " + kind, Arrays.asList("prepare1", "cancel1", "prepare1", "delete1"), calls);
 		}

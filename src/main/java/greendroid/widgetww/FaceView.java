@@ -264,7 +264,7 @@ public class FaceView extends LinearLayout implements View.OnClickListener, Adap
 	 * @return the defAdapter, now also the curAdapter
 	 */
 	public PageAdapter setDefAdapter() {
-		this.curAdapter=defAdapter;
+		setAdapter(defAdapter);
 		return this.curAdapter;
 	}
 	/**

@@ -215,6 +215,8 @@ public abstract class OnItemSmoothListener implements android.view.View.OnTouchL
 			outAnimation = new TranslateAnimation(0, SCREEN_W, 0, 0);
 			outAnimation.setDuration(300);
 		}
+		final View swipedView = itemView;
+		final int swipedPosition = position;
 		itemView.setAnimation(outAnimation);
 		// Item clicks are blocked during the slide-out and the saved listener is put back in
 		// onAnimationEnd.
@@ -231,7 +233,7 @@ public abstract class OnItemSmoothListener implements android.view.View.OnTouchL
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				doDelete(itemView, position);
+				doDelete(swipedView, swipedPosition);
 				listView.setOnItemClickListener(listener);
 			}
 		});

@@ -136,6 +136,8 @@ public abstract class OnItemSmoothListener2 implements View.OnTouchListener {
 		// this animation ends.
 		outAnimation = new TranslateAnimation(0.0f, SCREEN_W, 0.0f, 0.0f);
 		outAnimation.setDuration(300);
+		final View swipedView = itemView;
+		final int swipedPosition = position;
 		itemView.setAnimation(outAnimation);
 		itemView.startAnimation(outAnimation);
 		// The listener is attached after start, but before the animation can run a frame, so
@@ -149,7 +151,7 @@ public abstract class OnItemSmoothListener2 implements View.OnTouchListener {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				doDelete(itemView, position);
+				doDelete(swipedView, swipedPosition);
 			}
 		});
 
@@ -276,8 +278,8 @@ public abstract class OnItemSmoothListener2 implements View.OnTouchListener {
 			int readSize = 0;
 			// 创建一个byte数组用于读取click中的音频数据
 			byte[] out_bytes = new byte[(int) 44100];
-			// 打开Raw目录下click资源的输入流
-			InputStream is = ctx.getResources().openRawResource(R.raw.click);
+			// 打开Raw目录下音效资源的输入流
+			InputStream is = ctx.getResources().openRawResource(ringId);
 			// Playback starts before data is written; in MODE_STREAM each write blocks until it is
 			// queued.
 			audioTrack.play();

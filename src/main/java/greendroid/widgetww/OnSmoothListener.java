@@ -137,7 +137,8 @@ public abstract class OnSmoothListener implements View.OnTouchListener {
 				// 用户轻触触摸屏，由1个MotionEvent ACTION_DOWN触发
 				public boolean onDown(MotionEvent e) {
 					System.out.println("手势中onDown-------------1");
-					return false;
+					// 不可点击的控件自己不接收按下事件，须在此接收，后面的移动和抬起才会传来
+					return !view.isClickable();
 				}
 
 				@Override
@@ -223,8 +224,8 @@ public abstract class OnSmoothListener implements View.OnTouchListener {
 			int readSize = 0;
 			// 创建一个byte数组用于读取click中的音频数据
 			byte[] out_bytes = new byte[(int) 44100];
-			// 打开Raw目录下click资源的输入流
-			InputStream is = ctx.getResources().openRawResource(R.raw.click);
+			// 打开Raw目录下音效资源的输入流
+			InputStream is = ctx.getResources().openRawResource(ringId);
 			audioTrack.play();
 			try {
 				while ((readSize = is.read(out_bytes)) != -1) {

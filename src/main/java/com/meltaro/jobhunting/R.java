@@ -1481,8 +1481,8 @@ public final class R {
         public static final int arm_tv_rewardStatus_title=0x7f0b01d6;
         public static final int arm_tv_salaryNum_content=0x7f0b01d9;
         public static final int arm_tv_salaryNum_title=0x7f0b01d8;
-        public static final int arm_tv_sex=0x7f0b01e2;
-        public static final int arm_tv_sex_content=0x7f0b01e3;
+        public static final int arm_tv_sex=0x7f0b03e4;
+        public static final int arm_tv_sex_content=0x7f0b03e5;
         public static final int arm_tv_skimNum=0x7f0b01d2;
         public static final int arm_tv_social_welfare=0x7f0b01e7;
         public static final int arm_tv_telephone=0x7f0b01f7;

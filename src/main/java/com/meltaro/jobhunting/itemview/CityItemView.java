@@ -102,6 +102,7 @@ public class CityItemView extends RelativeLayout implements ItemView {
             itemAdapter.setItems((List) hotCityItem);
             itemAdapter.notifyDataSetChanged();
             cityTV.setVisibility(View.GONE);
+            cityGV.setVisibility(View.VISIBLE);
             // This adds padding items straight into the activity's shared list, so they build up
             // if the list is bound again.
             List<CityItem> cityItemHot = MainControlActy.getHotCityInfo.getAllItems();

@@ -75,9 +75,9 @@ public class RecruitAndRecommendItemView extends AbsRelativeLayout implements It
 			// Age is "min,max" split on commas: "18" gives "18岁以上", ",35" gives "35岁以下", "18,35"
 			// gives "18-35". Trailing empty parts are dropped, so "18," counts as one part.
 			String[] age = pat.split(recruitAndRecommendItem.getAge());
-			// Split of an empty string yields one empty part, not zero, so this branch is reached
-			// only for input like ",".
-			if (age.length == 0) {
+			// Split of an empty string yields one empty part, not zero, so an empty age is tested
+			// apart; "," also gives zero parts.
+			if (age.length == 0 || recruitAndRecommendItem.getAge().isEmpty()) {
 				ageStr = "不限";
 			} else if (age.length == 1) {
 				ageStr = age[0]+"岁以上";

@@ -83,7 +83,7 @@ public class RewardRecommendItemView extends AbsRelativeLayout implements ItemVi
 			// parts leave age empty.
 			String[] arrayFrom = pat.split(recommendRecruitItem.getAge());
 			/* 不限 */
-			if(arrayFrom.length == 0){
+			if(arrayFrom.length == 0 || recommendRecruitItem.getAge().isEmpty()){
 				age = "不限";
 				/* 1岁以上 */
 			}else if(arrayFrom.length == 1){

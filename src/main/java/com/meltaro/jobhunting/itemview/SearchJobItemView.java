@@ -86,7 +86,7 @@ public class SearchJobItemView extends AbsRelativeLayout implements ItemView {
 			// age empty.
 			String[] arrayFrom = pat.split(recruitItem.getAge());
 			/* 不限 */
-			if(arrayFrom.length == 0){
+			if(arrayFrom.length == 0 || recruitItem.getAge().isEmpty()){
 				age = "不限";
 				/* 1岁以上 */
 			}else if(arrayFrom.length == 1){

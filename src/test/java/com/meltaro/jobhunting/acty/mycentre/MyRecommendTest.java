@@ -55,6 +55,8 @@ public class MyRecommendTest {
 		assertEquals("500元", text(info, R.id.arm_tv_rewardNum_content));
 		assertEquals("入职满两周付款", text(info, R.id.arm_tv_rewardStatus_content));
 		assertEquals("孙主管", text(info, R.id.arm_tv_contact));
+		// 性别一栏的 id 查不到学历的控件
+		assertTrue(info.findViewById(R.id.arm_tv_sex_content) != info.findViewById(R.id.arm_tv_education_content));
 
 		// 试用期已满、尚未付款：可以申请一次（别的测试先申请过时第一次也会被告知已申请）
 		String first = askForReward(info);

@@ -83,6 +83,9 @@ public class SearchJobTabTest {
 		SelectCityActy cities = Robolectric.buildActivity(SelectCityActy.class, pick).setup().get();
 		ListView rows = (ListView) cities.findViewById(R.id.asc_lv_city);
 		GridView hotCities = (GridView) row(rows, 1).findViewById(R.id.isc_gv_select_city);
+		// 定位城市的行复用作热门城市时也显示城市格子
+		assertEquals(View.VISIBLE, rows.getAdapter().getView(1, row(rows, 0), rows)
+				.findViewById(R.id.isc_gv_select_city).getVisibility());
 		int suzhou = position(hotCities.getAdapter(), "苏州");
 		click(hotCities, suzhou);
 		assertTrue(cities.isFinishing());
