@@ -301,10 +301,10 @@ public class GreenDroidPartsTest {
 			swipe(list, 260, 20, y);
 			assertEquals(OnItemSmoothListener.cancelRemove, state(listener, "乙"));
 			swipe(list, 20, 260, y);
-			swipe(list, 20, 260, y);
+			fling(list, 20, 260, y);
 			assertEquals(OnItemSmoothListener.remove, state(listener, "乙"));
 			// 划出动画中点了另一行：删的仍是划走的那行
-			swipe(list, 20, 20, list.getChildAt(0).getTop() + 5);
+			fling(list, 20, 20, list.getChildAt(0).getTop() + 5);
 			waitForSlideOut();
 			assertEquals("kind " + kind, Arrays.asList("prepare1", "cancel1", "prepare1", "delete1"), calls);
 		}
@@ -458,6 +458,12 @@ public class GreenDroidPartsTest {
 
 	/** 手指从 fromX 快速划到 toX（100 ms），事件从 target 往下分发 */
 	private static void swipe(View target, float fromX, float toX, float y) {
+		fling(target, fromX, toX, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** 同 swipe，但主线程不走，随后的事件仍在划出动画之中 */
+	private static void fling(View target, float fromX, float toX, float y) {
 		long down = SystemClock.uptimeMillis();
 		target.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
 		for (int i = 1; i <= 4; i++) {
@@ -465,7 +471,6 @@ public class GreenDroidPartsTest {
 			target.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 25, MotionEvent.ACTION_MOVE, x, y, 0));
 		}
 		target.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, toX, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** 划出动画（300 ms）在绘制中走完 */
