@@ -1,11 +1,13 @@
 package com.meltaro.jobhunting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.meltaro.jobhunting.acty.LogoActy;
@@ -14,12 +16,16 @@ import com.meltaro.jobhunting.acty.fragment.JobCentreFragment;
 import com.meltaro.jobhunting.acty.fragment.MyCentreUnLoginFragment;
 import com.meltaro.jobhunting.acty.fragment.RecommendFragment;
 import com.meltaro.jobhunting.acty.fragment.SearchJobFragment;
+import com.meltaro.jobhunting.widget.MyInputDialog;
+import com.meltaro.jobhunting.widget.TitleBar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +52,17 @@ public class StartTest {
 		assertVisible(main, RecommendFragment.class);
 		click(main, R.id.am_rbn_mycentre);
 		assertVisible(main, MyCentreUnLoginFragment.class);
+	}
+
+	@Test
+	public void mainScreenOffersNoServerDialogAndRecreatesWithoutLeftovers() throws Exception {
+		ActivityController<MainControlActy> controller = Robolectric.buildActivity(MainControlActy.class).setup();
+		((TitleBar) controller.get().findViewById(R.id.fsj_tb_title)).titleTV.performLongClick();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof MyInputDialog);
+		// 重建后只有一份首页；关掉后不再留着广播接收器
+		assertEquals(1, ((ViewGroup) controller.recreate().get().findViewById(R.id.am_framelayout)).getChildCount());
+		controller.destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("ba_login_ok")).isEmpty());
 	}
 
 	private static void click(MainControlActy main, int id) {

@@ -100,6 +100,10 @@ public class MainControlActy extends BaseActy{
 		} catch (Exception e) {
 			HWLog.e(TAG, "onDestroy方法中-------->：e为：" + e);
 		}
+		try {
+			unregisterReceiver(receiver);
+		} catch (Exception e) {//双击返回退出时已注销
+		}
 		
 		super.onDestroy();
 	}
@@ -136,6 +140,12 @@ public class MainControlActy extends BaseActy{
 		final ColorStateList blue = resource.getColorStateList(R.color.blue_text);
 		final ColorStateList gray = resource.getColorStateList(R.color.gray);
 		fragmentManager = getSupportFragmentManager();
+		// 界面重建时沿用系统恢复的fragment，不再重复添加
+		searchJobFragment = (SearchJobFragment) fragmentManager.findFragmentByTag("searchJob");
+		jobCentreFragment = (JobCentreFragment) fragmentManager.findFragmentByTag("jobCentre");
+		recommendFragment = (RecommendFragment) fragmentManager.findFragmentByTag("recommend");
+		myCentreLoginFragment = (MyCentreLoginFragment) fragmentManager.findFragmentByTag("myCentreLogin");
+		myCentreUnLoginFragment = (MyCentreUnLoginFragment) fragmentManager.findFragmentByTag("myCentreUnLogin");
 		homePageRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -192,7 +202,7 @@ public class MainControlActy extends BaseActy{
 		case 0:
 			if (searchJobFragment == null) {
 				searchJobFragment = new SearchJobFragment();
-				transaction.add(R.id.am_framelayout, searchJobFragment);
+				transaction.add(R.id.am_framelayout, searchJobFragment, "searchJob");
 			} else {
 				transaction.show(searchJobFragment);
 			}
@@ -200,7 +210,7 @@ public class MainControlActy extends BaseActy{
 		case 1:
 			if (jobCentreFragment == null) {
 				jobCentreFragment = new JobCentreFragment();
-				transaction.add(R.id.am_framelayout, jobCentreFragment);
+				transaction.add(R.id.am_framelayout, jobCentreFragment, "jobCentre");
 			} else {
 				transaction.show(jobCentreFragment);
 			}
@@ -208,7 +218,7 @@ public class MainControlActy extends BaseActy{
 		case 2:
 			if (recommendFragment == null) {
 				recommendFragment = new RecommendFragment();
-				transaction.add(R.id.am_framelayout, recommendFragment);
+				transaction.add(R.id.am_framelayout, recommendFragment, "recommend");
 			} else {
 				transaction.show(recommendFragment);
 			}
@@ -217,7 +227,7 @@ public class MainControlActy extends BaseActy{
 			if (LogoActy.isOrNotLogin) {
 				if (myCentreLoginFragment == null) {
 					myCentreLoginFragment = new MyCentreLoginFragment();
-					transaction.add(R.id.am_framelayout, myCentreLoginFragment);
+					transaction.add(R.id.am_framelayout, myCentreLoginFragment, "myCentreLogin");
 				} else {
 					transaction.show(myCentreLoginFragment);
 				}
@@ -225,7 +235,7 @@ public class MainControlActy extends BaseActy{
 				if (myCentreUnLoginFragment == null) {
 					//未登录
 					myCentreUnLoginFragment = new MyCentreUnLoginFragment();
-					transaction.add(R.id.am_framelayout, myCentreUnLoginFragment);
+					transaction.add(R.id.am_framelayout, myCentreUnLoginFragment, "myCentreUnLogin");
 				} else {
 					transaction.show(myCentreUnLoginFragment);
 				}

@@ -2,6 +2,7 @@ package com.meltaro.jobhunting.acty.fragment;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -187,7 +188,10 @@ public class SearchJobFragment extends Fragment implements View.OnClickListener,
         titleBar.leftBN.setText(MainControlActy.nowCityName);
         titleBar.leftBN.setOnClickListener(this);
         titleBar.rightIBN.setOnClickListener(this);
-        longOnClickForTest();
+        // 改服务器地址的长按对话框只在可调试的版本里提供
+        if ((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            longOnClickForTest();
+        }
         viewFlipperRL = (RelativeLayout) getView().findViewById(R.id.fsj_rl_viewFlipper);
         // Making the banner layout focusable and requesting focus here keeps initial focus on the
         // banner rather than on another focusable view below it.
@@ -324,7 +328,7 @@ public class SearchJobFragment extends Fragment implements View.OnClickListener,
     /** 长按事件 仅供测试 */
     private void longOnClickForTest() {
         // Long-pressing the title opens a dialog that changes the server address for the whole
-        // app.
+        // app. initView sets it up only in a debuggable build.
         titleBar.titleTV.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
