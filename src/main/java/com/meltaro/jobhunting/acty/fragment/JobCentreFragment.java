@@ -145,6 +145,14 @@ public class JobCentreFragment extends Fragment implements OnClickListener{
 		itemAdapter = new ItemAdapter(getActivity());
 		jobCentreLV.setAdapter(itemAdapter);
 		jobCentreLV.setShowFootView(true);
+		// 下拉刷新从一开始就可用，首次加载失败时也能下拉重试
+		jobCentreLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				isPullRefresh = 1;
+				bindInfo(1);
+			}
+		});
 		
 		//列表item的点击事件
 		itemAdapter.setOnViewClickListener(new ItemAdapter.OnViewClickListener() {
@@ -289,17 +297,9 @@ public class JobCentreFragment extends Fragment implements OnClickListener{
 						CustomToast.showToast(getCtx(), "您搜索的条件没有相应的信息！");
 					}
 					
-					// All three listeners are set again after every successful response, each
-					// replacing the previous one. Until the first response arrives, pulling or
-					// tapping does nothing.
-					jobCentreLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
-						@Override
-						public void onRefresh() {
-							isPullRefresh = 1;
-							bindInfo(1);
-						}
-					});
-					
+					// Both listeners are set again after every successful response, each replacing
+					// the previous one. Until the first response arrives, loading more or tapping
+					// does nothing; pulling (set in bindView) reloads the first page.
 					jobCentreLV.setOnMoreListener(new PullToRefreshListView.OnMoreListener() {
 						
 						@Override

@@ -137,6 +137,14 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 		itemAdapter = new ItemAdapter(getActivity());
 		recommendLV.setAdapter(itemAdapter);
 		recommendLV.setShowFootView(true);
+		// 下拉刷新从一开始就可用，首次加载失败时也能下拉重试
+		recommendLV.setOnRefreshListener(new OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				isPullRefresh = 1;
+				bindInfo(IS_GET_NEW);
+			}
+		});
 		itemAdapter.setOnViewClickListener(new OnViewClickListener() {
 
 			@Override
@@ -221,7 +229,9 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 						super.onRequestSuccess(result, jsonObject);
 						try {
 							// 是否还有更多订单数据
-							if(queryRecommendRecruitByObjectInfo.getAllItems().size() < pageSize){
+							if (isPullToRefresh == IS_GET_NEW) {
+								// 下拉刷新只取更新的数据，是否还有更早的数据不变
+							} else if(queryRecommendRecruitByObjectInfo.getAllItems().size() < pageSize){
 								noRecommendUpLoadFinish = false;
 							}else{
 								noRecommendUpLoadFinish = true;
@@ -277,17 +287,9 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 										.getItem(itemAdapter.getCount() - 1))
 										.getOrder_id();
 							}
-							// The refresh and more listeners are attached only after a successful
-							// reply, so pull and load-more stay inactive until the first load
-							// succeeds.
-							recommendLV
-									.setOnRefreshListener(new OnRefreshListener() {
-										@Override
-										public void onRefresh() {
-											isPullRefresh = 1;
-											bindInfo(IS_GET_NEW);
-										}
-									});
+							// The more listener is attached only after a successful reply, so
+							// load-more stays inactive until the first load succeeds; pulling
+							// (set in bindView) works from the start.
 							recommendLV
 									.setOnMoreListener(new OnMoreListener() {
 										@Override

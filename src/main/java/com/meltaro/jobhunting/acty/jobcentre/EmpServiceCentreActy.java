@@ -79,6 +79,9 @@ public class EmpServiceCentreActy extends BaseActy {
 
 		//获得fragment管理者
 		fragmentManager = getSupportFragmentManager();
+		// 界面重建时沿用系统恢复的fragment，不再重复添加
+		serviceRecommendFragment = (ServiceRecommendFragment) fragmentManager.findFragmentByTag("service");
+		recruitInfoFragment = (RecruitInfoFragment) fragmentManager.findFragmentByTag("recruit");
 		// Only text colours and the shown fragment change here; the checked state itself is kept
 		// by the RadioGroup.
 		empServiceRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -118,7 +121,7 @@ public class EmpServiceCentreActy extends BaseActy {
 		case 0:
 			if (serviceRecommendFragment == null) {
 				serviceRecommendFragment  = new ServiceRecommendFragment();
-				transaction.add(R.id.ajcd_framelayout, serviceRecommendFragment);
+				transaction.add(R.id.ajcd_framelayout, serviceRecommendFragment, "service");
 				HWLog.e(TAG, "transaction1-------------->" + transaction);
 			} else {
 				transaction.show(serviceRecommendFragment);
@@ -128,7 +131,7 @@ public class EmpServiceCentreActy extends BaseActy {
 		case 1:
 			if (recruitInfoFragment == null) {
 				recruitInfoFragment  = new RecruitInfoFragment();
-				transaction.add(R.id.ajcd_framelayout, recruitInfoFragment);
+				transaction.add(R.id.ajcd_framelayout, recruitInfoFragment, "recruit");
 			} else {
 				transaction.show(recruitInfoFragment);
 			}

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.meltaro.jobhunting.BaseInfo;
+import com.meltaro.jobhunting.Constant;
 import com.meltaro.jobhunting.JobHuntingApp;
 import com.meltaro.jobhunting.R;
 import com.meltaro.jobhunting.Accounts;
@@ -54,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +114,22 @@ public class JobCentreTest {
 		assertEquals("苏州", text(titleBar, R.id.it_btn_left));
 		assertEquals("苏州", MainControlActy.nowCityName);
 		assertEquals("320500", ConfigSPF.getInstance().getConfigSPF("account").getString("nowcity_code", null));
+	}
+
+	@Test
+	public void aFirstLoadThatFailsCanBePulledAgain() throws Exception {
+		MainControlActy main = Robolectric.buildActivity(MainControlActy.class).setup().get();
+		String address = Constant.mWebAddPort;
+		Constant.mWebAddPort = "http://127.0.0.1:9/findjob";
+		try {
+			((RadioButton) main.findViewById(R.id.am_rbn_jobcentre)).performClick();
+			Waits.until(() -> "请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Constant.mWebAddPort = address;
+		}
+		ListView list = (ListView) main.findViewById(R.id.fjc_lv_job_centre);
+		pullToRefresh(list);
+		assertEquals(2, adapter(list).getCount());
 	}
 
 	@Test
@@ -251,6 +270,14 @@ public class JobCentreTest {
 		Intent register = nextStarted(centre);
 		assertEquals(PostRegisterActy.class.getName(), register.getComponent().getClassName());
 		assertEquals("2", register.getStringExtra("assignId"));
+	}
+
+	@Test
+	public void aRecreatedCentreScreenKeepsOneCopyOfEachTab() throws Exception {
+		ActivityController<EmpServiceCentreActy> centre = Robolectric.buildActivity(EmpServiceCentreActy.class,
+				openCentre("江宁区人力资源市场").getIntent()).setup();
+		selectRecruitTab(centre.get());
+		assertEquals(2, ((ViewGroup) centre.recreate().get().findViewById(R.id.ajcd_framelayout)).getChildCount());
 	}
 
 	@Test

@@ -141,6 +141,18 @@ public class RecommendTest {
 	}
 
 	@Test
+	public void aRefreshWithFewNewRowsKeepsLoadMoreOn() throws Exception {
+		ConfigSPF.getInstance().getConfigSPF("account").edit().putString("nowcity", "深圳")
+				.putString("nowcity_code", "440300").commit();
+		final PullToRefreshListView list = (PullToRefreshListView) openTab().findViewById(R.id.frr_lv_reward_recommend);
+		final View head = list.getAdapter().getView(0, null, list);
+		pull(list);
+		Waits.until(() -> head.findViewById(R.id.pull_to_refresh_progress).getVisibility() == View.GONE);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		Waits.until(() -> rows(list).size() == 11);
+	}
+
+	@Test
 	public void detailsShowTheRecruitAndKeepCallAndRecommendBehindLogin() throws Exception {
 		MainControlActy main = openTab();
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.frr_lv_reward_recommend);

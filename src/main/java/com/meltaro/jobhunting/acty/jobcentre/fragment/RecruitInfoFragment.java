@@ -127,6 +127,14 @@ public class RecruitInfoFragment extends Fragment{
 		recruitInfoLV.setAdapter(itemAdapter);
 		//显示脚部加载
 		recruitInfoLV.setShowFootView(true);
+		// 下拉刷新从一开始就可用，首次加载失败时也能下拉重试
+		recruitInfoLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				isPullRefresh = 1;
+				bindInfo(IS_GET_NEW);
+			}
+		});
 
 		itemAdapter.setOnViewClickListener(new ItemAdapter.OnViewClickListener() {
 			@Override
@@ -237,7 +245,9 @@ public class RecruitInfoFragment extends Fragment{
 
 					// With pageSize 20, a reply of 12 items ends paging; a reply of exactly 20
 					// leaves paging on even if nothing remains.
-					if (queryRecruitByAssignInfo.getAllItems().size() < pageSize) {
+					if (isPullToRefresh == IS_GET_NEW) {
+						// 下拉刷新只取更新的数据，是否还有更早的数据不变
+					} else if (queryRecruitByAssignInfo.getAllItems().size() < pageSize) {
 						noUpLoadFinish = false;
 					} else {
 						noUpLoadFinish = true;
@@ -274,17 +284,9 @@ public class RecruitInfoFragment extends Fragment{
 					}
 
 
-					// Listeners are reattached after every successful response, so pulling or
-					// loading more does nothing before the first load succeeds.
-					recruitInfoLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
-						@Override
-						public void onRefresh() {
-							isPullRefresh = 1;
-							bindInfo(IS_GET_NEW);
-						}
-					});
-
-
+					// Listeners are reattached after every successful response, so loading more
+					// does nothing before the first load succeeds; pulling (set in initView)
+					// works from the start.
 					recruitInfoLV.setOnMoreListener(new PullToRefreshListView.OnMoreListener() {
 						@Override
 						public void onMore() {
