@@ -166,6 +166,7 @@ public class ServiceRecommendFragment extends Fragment implements View.OnClickLi
     public void onDestroyView() {
         mapMV.onDestroy();
         ((ViewGroup)rootView.getParent()).removeView(rootView);
+        rootView = null;//地图已销毁，再次创建视图时重新加载
         mSearch.destroy();
         super.onDestroy();
     }
@@ -174,8 +175,7 @@ public class ServiceRecommendFragment extends Fragment implements View.OnClickLi
     public void onGetGeoCodeResult(GeoCodeResult result) {
         if (result == null
                 || result.error != SearchResult.ERRORNO.NO_ERROR) {
-            String cityName = areaDBManage.getCity(empServiceCentreActy.empServiceItem.getCityCode()).getName();
-            mSearch.geocode(new GeoCodeOption().city(cityName).address(empServiceCentreActy.empServiceItem.getAddress()));
+            CustomToast.showToast(getActivity(), "抱歉，未能找到结果");
         }else{
             mBaiduMap.clear();
             mBaiduMap.addOverlay(new MarkerOptions()
