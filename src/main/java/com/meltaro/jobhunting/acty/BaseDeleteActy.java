@@ -221,7 +221,7 @@ public abstract class BaseDeleteActy extends BaseActy implements ItemAdapter.OnV
 		longClickItem = (Item) baseAdapter.getItem(position);
 		
 		// Only a DeleteRelativeLayout row can be updated in place; any other row type leaves the
-		// last stored view in the field.
+		// last stored view in the field, which updateDeleteTV then passes over.
 		if (view instanceof DeleteRelativeLayout) {
 			longClickItemView = (DeleteRelativeLayout) view;
 		}
@@ -243,8 +243,10 @@ public abstract class BaseDeleteActy extends BaseActy implements ItemAdapter.OnV
 	 * 
 	 */
 	private void updateDeleteTV() {
-		// Without a row view the whole adapter is refreshed so that getView reads the new tag.
-		if (longClickItemView != null && longClickItem != null) {
+		// Without a row view that the list still shows longClickItem in (it may have been recycled
+		// for another item), the whole adapter is refreshed so that getView reads the new tag.
+		if (longClickItemView != null && longClickItem != null
+				&& listView.getItemAtPosition(listView.getPositionForView(longClickItemView)) == longClickItem) {
 			longClickItemView.updateDeleteTV(longClickItem);
 		}
 		else if (longClickItem != null) {
