@@ -44,7 +44,6 @@ public class MsgSonActy extends BaseActy {
     private String cacheContent;// 临时保存消息Content
     private String cacheTitle;
     private ItemAdapter itemAdapter;
-    private GetMyRecInfo getMyRecInfo = new GetMyRecInfo();
 
     @Override
     public void onReceived(Context context, Intent intent) {
@@ -132,8 +131,9 @@ public class MsgSonActy extends BaseActy {
                         startActivityForResult(intentRecruit, Constant.StaticCode.REQUSET_RECRUIT);
                     } else if ("602".equals(subject)) {
                         final String recommendId = personalMessageItem.getId();
-                        // The one GetMyRecInfo instance is reused for every click, so a slow
-                        // earlier response can be read after a later click has changed its id.
+                        // Each click gets its own GetMyRecInfo, so a slow earlier response is
+                        // not read after a later click has changed its id.
+                        final GetMyRecInfo getMyRecInfo = new GetMyRecInfo();
                         getMyRecInfo.setMyRecommendId(recommendId);
                         ApiManager apiManager = ApiManager.getInstance();
                         apiManager.request(getMyRecInfo, new AbsOnRequestListener(mContext) {

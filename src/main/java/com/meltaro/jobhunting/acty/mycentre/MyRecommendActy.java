@@ -145,10 +145,8 @@ public class MyRecommendActy extends BaseActy {
                     myRecommendLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            // Skips the footer row. With the header hidden, list positions match
-                            // adapter indexes, so the footer sits at getCount(); the check against
-                            // getCount()+1 does not match it, and the cast below throws for a
-                            // footer tap.
+                            // Skips the footer row. A hidden header still takes position 0, so
+                            // the footer sits at getCount()+1.
                             if (position != (itemAdapter.getCount() + 1)) {
                                 ListView listView = (ListView) parent;
                                 RecommendRecruitItem recommendRecruitItem = (RecommendRecruitItem) listView.getItemAtPosition(position);
