@@ -124,6 +124,7 @@ public class JobCentreTest {
 		try {
 			((RadioButton) main.findViewById(R.id.am_rbn_jobcentre)).performClick();
 			Waits.until(() -> "请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+			pullToRefresh((ListView) main.findViewById(R.id.fjc_lv_job_centre));
 		} finally {
 			Constant.mWebAddPort = address;
 		}

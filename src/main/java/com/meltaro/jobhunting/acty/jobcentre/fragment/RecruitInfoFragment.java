@@ -328,6 +328,18 @@ public class RecruitInfoFragment extends Fragment{
 					HWLog.e(TAG, "onRequestSuccess方法中-------->：" + e);
 				}
 			}
+
+			@Override
+			public void onRequestFail(int result, JSONObject jsonObject) {
+				super.onRequestFail(result, jsonObject);
+				recruitInfoLV.onRefreshComplete();// 失败时收起下拉头，可以再拉
+			}
+
+			@Override
+			public void onRequestTimeOut(int result, JSONObject jsonObject) {
+				super.onRequestTimeOut(result, jsonObject);
+				recruitInfoLV.onRefreshComplete();
+			}
 		});
 	}
 
