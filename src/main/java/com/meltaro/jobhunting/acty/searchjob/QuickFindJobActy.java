@@ -114,6 +114,14 @@ public class QuickFindJobActy extends BaseActy {
         searchResultLV.setShowFootView(true);
         itemAdapter = new ItemAdapter(mContext);
         searchResultLV.setAdapter(itemAdapter);
+        // 下拉刷新从一开始就可用，首次加载失败时也能下拉重试
+        searchResultLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                isPullRefresh = IS_GET_NEW;
+                bindInfo(IS_GET_NEW);
+            }
+        });
         itemAdapter.setOnViewClickListener(new ItemAdapter.OnViewClickListener() {
             @Override
             public void onViewClick(View view, int position) {
@@ -267,16 +275,8 @@ public class QuickFindJobActy extends BaseActy {
                     }
 
 
-                    // The listeners are set again on every successful load; each set replaces the
-                    // last one, so the list has only one of each at a time.
-                    searchResultLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
-                        @Override
-                        public void onRefresh() {
-                            isPullRefresh = IS_GET_NEW;
-                            bindInfo(IS_GET_NEW);
-                        }
-                    });
-
+                    // The more and item-click listeners are set again on every successful load;
+                    // each set replaces the last one, so the list has only one of each at a time.
                     searchResultLV.setOnMoreListener(new PullToRefreshListView.OnMoreListener() {
                         @Override
                         public void onMore() {
@@ -313,6 +313,18 @@ public class QuickFindJobActy extends BaseActy {
                     HWLog.e(TAG, "onRequestSuccess方法中-------->：");
                 }
 
+            }
+
+            @Override
+            public void onRequestFail(int result, JSONObject jsonObject) {
+                super.onRequestFail(result, jsonObject);
+                searchResultLV.onRefreshComplete();// 失败时收起下拉头，可以再拉
+            }
+
+            @Override
+            public void onRequestTimeOut(int result, JSONObject jsonObject) {
+                super.onRequestTimeOut(result, jsonObject);
+                searchResultLV.onRefreshComplete();
             }
         });
     }

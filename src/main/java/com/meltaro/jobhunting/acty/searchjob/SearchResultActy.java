@@ -164,6 +164,14 @@ public class SearchResultActy extends BaseActy {
         searchResultLV.setShowFootView(true);
         itemAdapter = new ItemAdapter(mContext);
         searchResultLV.setAdapter(itemAdapter);
+        // 下拉刷新从一开始就可用，首次加载失败时也能下拉重试
+        searchResultLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                isPullRefresh = IS_GET_NEW;
+                bindInfo(IS_GET_NEW);
+            }
+        });
         itemAdapter.setOnViewClickListener(new ItemAdapter.OnViewClickListener() {
             @Override
             public void onViewClick(View view, int position) {
@@ -311,14 +319,6 @@ public class SearchResultActy extends BaseActy {
                     } else {
                         CustomToast.showToast(mContext, "您搜索的条件没有相应的信息！");
                     }
-                    //向下刷新
-                    searchResultLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
-                        @Override
-                        public void onRefresh() {  //下拉时 isPullRefresh = 1，查询更新的信息
-                            isPullRefresh = IS_GET_NEW;
-                            bindInfo(IS_GET_NEW);
-                        }
-                    });
                     //利用oldestRecruitOrderId加载更多
                     searchResultLV.setOnMoreListener(new PullToRefreshListView.OnMoreListener() {
                         @Override
@@ -352,6 +352,18 @@ public class SearchResultActy extends BaseActy {
                 } catch (Exception e) {
                     HWLog.e(TAG, "onRequestSuccess方法中-------->：");
                 }
+            }
+
+            @Override
+            public void onRequestFail(int result, JSONObject jsonObject) {
+                super.onRequestFail(result, jsonObject);
+                searchResultLV.onRefreshComplete();// 失败时收起下拉头，可以再拉
+            }
+
+            @Override
+            public void onRequestTimeOut(int result, JSONObject jsonObject) {
+                super.onRequestTimeOut(result, jsonObject);
+                searchResultLV.onRefreshComplete();
             }
         });
     }
