@@ -3,7 +3,9 @@ package com.meltaro.jobhunting.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 
 import com.meltaro.jobhunting.Constant;
 import com.meltaro.jobhunting.Waits;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiManagerTest {
@@ -131,7 +134,7 @@ public class ApiManagerTest {
 		slow.createContext("/", ex -> {
 			ex.sendResponseHeaders(200, 0);
 			try (OutputStream out = ex.getResponseBody()) {
-				for (int i = 0; i < 4; i++) {
+				for (int i = 0; i < 8; i++) {
 					Thread.sleep(150);
 					out.write('x');
 					out.flush();
@@ -147,7 +150,10 @@ public class ApiManagerTest {
 			Outcome byMap = new Outcome();
 			ApiManager.getInstance().request(new QueryRecruitInfo(), 300, byInfo);
 			ApiManager.getInstance().request(new RequestMap(Constant.mWebAddPort + "/x"), 300, byMap);
-			long end = System.currentTimeMillis() + 1500;
+			// 时钟先走过超时（应答要 1.2 秒后才到），再等应答来
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			long end = System.currentTimeMillis() + 2500;
 			Waits.until(() -> System.currentTimeMillis() > end);
 			assertEquals("timeout 1", byInfo.kind + " " + byInfo.calls);
 			assertEquals("timeout 1", byMap.kind + " " + byMap.calls);

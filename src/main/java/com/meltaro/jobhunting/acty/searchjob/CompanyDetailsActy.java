@@ -102,6 +102,9 @@ public class CompanyDetailsActy extends BaseActy {
 		final ColorStateList blue = resource.getColorStateList(R.color.blue);
 		final ColorStateList black = resource.getColorStateList(R.color.black);
 		fragmentManager = getSupportFragmentManager();
+		// 界面重建时沿用系统恢复的fragment，不再重复添加
+		detailJobFragment = (DetailJobFragment) fragmentManager.findFragmentByTag("detailJob");
+		detailCompanyFragment = (DetailCompanyFragment) fragmentManager.findFragmentByTag("detailCompany");
 		detailCompanyRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -219,7 +222,7 @@ public class CompanyDetailsActy extends BaseActy {
 		case 0:
 			if (detailJobFragment == null) {
 				detailJobFragment = new DetailJobFragment();
-				transaction.add(R.id.acd_framelayout, detailJobFragment);
+				transaction.add(R.id.acd_framelayout, detailJobFragment, "detailJob");
 				HWLog.e(TAG, "transaction1-------------->" + transaction);
 			} else {
 				transaction.show(detailJobFragment);
@@ -229,7 +232,7 @@ public class CompanyDetailsActy extends BaseActy {
 		case 1:
 			if (detailCompanyFragment == null) {
 				detailCompanyFragment = new DetailCompanyFragment();
-				transaction.add(R.id.acd_framelayout, detailCompanyFragment);
+				transaction.add(R.id.acd_framelayout, detailCompanyFragment, "detailCompany");
 				HWLog.e(TAG, "detailCompanyFragment-------------->" + detailCompanyFragment);
 			} else {
 				transaction.show(detailCompanyFragment);
