@@ -30,10 +30,16 @@ public abstract class AbsOnRequestListener implements ApiManager.OnRequestListen
 	public void onRequestFail(int result, JSONObject resultJson) {
 		String message = resultJson == null ? null : resultJson.optString("message");
 		CustomToast.showToast(ctx, TextUtils.isEmpty(message) ? "请求失败，请检查网络" : message);
+		onRequestUnanswered();
 	}
 
 	@Override
 	public void onRequestTimeOut(int result, JSONObject resultJson) {
 		CustomToast.showToast(ctx, "请求超时，请稍后再试");
+		onRequestUnanswered();
+	}
+
+	/** 失败或超时提示之后调用，子类按需覆盖 */
+	protected void onRequestUnanswered() {
 	}
 }

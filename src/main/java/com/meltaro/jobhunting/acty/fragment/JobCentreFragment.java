@@ -336,15 +336,8 @@ public class JobCentreFragment extends Fragment implements OnClickListener{
 			}
 
 			@Override
-			public void onRequestFail(int result, JSONObject jsonObject) {
-				super.onRequestFail(result, jsonObject);
-				jobCentreLV.onRefreshComplete();// 失败时收起下拉头，可以再拉
-			}
-
-			@Override
-			public void onRequestTimeOut(int result, JSONObject jsonObject) {
-				super.onRequestTimeOut(result, jsonObject);
-				jobCentreLV.onRefreshComplete();
+			protected void onRequestUnanswered() {
+				jobCentreLV.onRefreshComplete();// 失败或超时时收起下拉头，可以再拉
 			}
 		});
 	}

@@ -337,15 +337,8 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onRequestFail(int result, JSONObject jsonObject) {
-						super.onRequestFail(result, jsonObject);
-						recommendLV.onRefreshComplete();// 失败时收起下拉头，可以再拉
-					}
-
-					@Override
-					public void onRequestTimeOut(int result, JSONObject jsonObject) {
-						super.onRequestTimeOut(result, jsonObject);
-						recommendLV.onRefreshComplete();
+					protected void onRequestUnanswered() {
+						recommendLV.onRefreshComplete();// 失败或超时时收起下拉头，可以再拉
 					}
 				});
 	}

@@ -355,15 +355,8 @@ public class SearchResultActy extends BaseActy {
             }
 
             @Override
-            public void onRequestFail(int result, JSONObject jsonObject) {
-                super.onRequestFail(result, jsonObject);
-                searchResultLV.onRefreshComplete();// 失败时收起下拉头，可以再拉
-            }
-
-            @Override
-            public void onRequestTimeOut(int result, JSONObject jsonObject) {
-                super.onRequestTimeOut(result, jsonObject);
-                searchResultLV.onRefreshComplete();
+            protected void onRequestUnanswered() {
+                searchResultLV.onRefreshComplete();// 失败或超时时收起下拉头，可以再拉
             }
         });
     }

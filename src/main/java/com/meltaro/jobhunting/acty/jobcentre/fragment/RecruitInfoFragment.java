@@ -330,15 +330,8 @@ public class RecruitInfoFragment extends Fragment{
 			}
 
 			@Override
-			public void onRequestFail(int result, JSONObject jsonObject) {
-				super.onRequestFail(result, jsonObject);
-				recruitInfoLV.onRefreshComplete();// 失败时收起下拉头，可以再拉
-			}
-
-			@Override
-			public void onRequestTimeOut(int result, JSONObject jsonObject) {
-				super.onRequestTimeOut(result, jsonObject);
-				recruitInfoLV.onRefreshComplete();
+			protected void onRequestUnanswered() {
+				recruitInfoLV.onRefreshComplete();// 失败或超时时收起下拉头，可以再拉
 			}
 		});
 	}
