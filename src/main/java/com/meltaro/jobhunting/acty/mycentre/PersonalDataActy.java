@@ -28,13 +28,13 @@ public class PersonalDataActy extends BaseActy{
 	private AreaDBManage areaDBManage;
 	
 	private ImageView headerIV;
-	private TextView accountET;
-	private TextView userNameET;
-	private TextView identityET;
+	private TextView accountTV;
+	private TextView userNameTV;
+	private TextView identityTV;
 	private TextView sexTV;
 	private TextView occupationTV;
 	private TextView areaTV;
-	private Button editDataTV;
+	private Button editDataBN;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,13 +54,13 @@ public class PersonalDataActy extends BaseActy{
 	private void initView() {
 		initTitleBar(R.id.apda_tb_title, "个人资料");
 		headerIV=(ImageView) findViewById(R.id.apda_iv_userHead);
-		accountET=(TextView) findViewById(R.id.apda_tv_accountNum);
-		userNameET=(TextView) findViewById(R.id.apda_tv_usernameNum);
-		identityET=(TextView) findViewById(R.id.apda_tv_identityNum);
+		accountTV=(TextView) findViewById(R.id.apda_tv_accountNum);
+		userNameTV=(TextView) findViewById(R.id.apda_tv_usernameNum);
+		identityTV=(TextView) findViewById(R.id.apda_tv_identityNum);
 		sexTV=(TextView) findViewById(R.id.apda_tv_sexNum);
 		occupationTV=(TextView) findViewById(R.id.apda_tv_occupationNum);
 		areaTV=(TextView)findViewById(R.id.apda_tv_areaNum);
-		editDataTV=(Button) findViewById(R.id.apda_btn_editData);
+		editDataBN=(Button) findViewById(R.id.apda_btn_editData);
 		
 		
 		
@@ -72,7 +72,7 @@ public class PersonalDataActy extends BaseActy{
 	 * refresh after an edit.
 	 */
 	private void bindView() {
-		editDataTV.setOnClickListener(this);
+		editDataBN.setOnClickListener(this);
 		
 		UserItem userItem = getJobHuntingApp().getUserItem();
 		
@@ -136,9 +136,9 @@ public class PersonalDataActy extends BaseActy{
 		
 		String telephoneStr = userItem.getPhone();//帐号
 		
-		accountET.setText(telephoneStr);
-		userNameET.setText(userNameStr);
-		identityET.setText(identityStr);
+		accountTV.setText(telephoneStr);
+		userNameTV.setText(userNameStr);
+		identityTV.setText(identityStr);
 		sexTV.setText(sexStr);
 		occupationTV.setText(postStr);
 		
