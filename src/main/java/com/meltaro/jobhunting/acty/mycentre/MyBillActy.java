@@ -1,10 +1,12 @@
 package com.meltaro.jobhunting.acty.mycentre;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -29,7 +31,6 @@ import com.meltaro.jobhunting.widget.wheelview.OnWheelChangedListener;
 import greendroid.widgetww.PullToRefreshListView;
 
 import java.util.Calendar;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -86,8 +87,8 @@ public class MyBillActy extends BaseActy {
      * Toggle counters: an even value means the next click opens that panel, an odd value means it
      * closes it. Opening one panel resets the other's counter to 0 so its next click opens again.
      */
-    private int CLICK_DATE_NUM = 0;
-    private int CLICK_BILL_NUM = 0;
+    private int dateClickCount = 0;
+    private int billClickCount = 0;
 
     private String oldestBillOrderId;
 
@@ -184,7 +185,7 @@ public class MyBillActy extends BaseActy {
                                 noBillFinish = true;
                             }
 
-                            itemAdapter.addItems((List) queryRecommendMoneyLogInfo.getAllItems());
+                            itemAdapter.addItems(queryRecommendMoneyLogInfo.getAllItems());
                             itemAdapter.notifyDataSetChanged();
 
                             billLV.onRefreshComplete();
@@ -223,10 +224,10 @@ public class MyBillActy extends BaseActy {
     }
 
     private void clickBillStyle() {
-        if (CLICK_BILL_NUM % 2 == 0) {
+        if (billClickCount % 2 == 0) {
             selectBillStyle();
 
-            CLICK_DATE_NUM = 0;
+            dateClickCount = 0;
 
             // The list is hidden with alpha rather than visibility, so it keeps its layout while
             // the dropdown covers it.
@@ -246,7 +247,7 @@ public class MyBillActy extends BaseActy {
             selectDateTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_down_gray, 0);
         }
 
-        CLICK_BILL_NUM++;
+        billClickCount++;
     }
 
     private void selectBillStyle() {
@@ -291,8 +292,8 @@ public class MyBillActy extends BaseActy {
                 selectDateTV.setTextColor(getResources().getColor(R.color.black));
                 selectDateTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_down_gray, 0);
 
-                CLICK_BILL_NUM = 0;
-                CLICK_DATE_NUM = 0;
+                billClickCount = 0;
+                dateClickCount = 0;
                 isPullRefresh = IS_GET_NO;
                 itemAdapter.clear();
                 itemAdapter.notifyDataSetChanged();
@@ -303,11 +304,11 @@ public class MyBillActy extends BaseActy {
     }
 
     private void clickBillDate() {
-        if (CLICK_DATE_NUM % 2 == 0) {
+        if (dateClickCount % 2 == 0) {
 
             selectDateRL.setVisibility(View.VISIBLE);
             selectBillLV.setVisibility(View.GONE);
-            CLICK_BILL_NUM = 0;
+            billClickCount = 0;
 
             billLV.setAlpha(0.0f);
 
@@ -327,7 +328,7 @@ public class MyBillActy extends BaseActy {
             selectDateTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_down_gray, 0);
         }
 
-        CLICK_DATE_NUM++;
+        dateClickCount++;
     }
 
     private void selectStartDate() {
@@ -336,17 +337,17 @@ public class MyBillActy extends BaseActy {
         final WheelView yearWV = (WheelView) view.findViewById(R.id.year);
         final WheelView monthWV = (WheelView) view.findViewById(R.id.month);
 
-        yearWV.setBackgroundColor(0xffffffff);
+        yearWV.setBackgroundColor(Color.WHITE);
 
-        BottomDialog bottomDialog = new BottomDialog(view, -1, -2);
+        BottomDialog bottomDialog = new BottomDialog(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bottomDialog.show();
 
         // Starts the wheels from the month already shown, in "year-month" form. Without a "-", the
         // previous nowYears/nowMonths are kept; these start at 0, which gives a year range ending
         // at 0. A part that is not a number throws NumberFormatException.
-        String endTimeStr = selectTimeStartTV.getText().toString();
-        if (endTimeStr != null && endTimeStr.contains("-")) {
-            String[] timeParts = endTimeStr.split("-");
+        String startTimeStr = selectTimeStartTV.getText().toString();
+        if (startTimeStr != null && startTimeStr.contains("-")) {
+            String[] timeParts = startTimeStr.split("-");
             nowYears = Integer.parseInt(timeParts[0]);
             nowMonths = Integer.parseInt(timeParts[1]) - 1;
         }
@@ -383,9 +384,9 @@ public class MyBillActy extends BaseActy {
         final WheelView yearWV = (WheelView) view.findViewById(R.id.year);
         final WheelView monthWV = (WheelView) view.findViewById(R.id.month);
 
-        yearWV.setBackgroundColor(0xffffffff);
+        yearWV.setBackgroundColor(Color.WHITE);
 
-        BottomDialog bottomDialog = new BottomDialog(view, -1, -2);
+        BottomDialog bottomDialog = new BottomDialog(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bottomDialog.show();
 
         // Reads the end label with the same parsing as selectStartDate, and writes the same shared
@@ -544,8 +545,8 @@ public class MyBillActy extends BaseActy {
         selectDateTV.setTextColor(getResources().getColor(R.color.black));
         selectDateTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_down_gray, 0);
 
-        CLICK_BILL_NUM = 0;
-        CLICK_DATE_NUM = 0;
+        billClickCount = 0;
+        dateClickCount = 0;
 
         billCode = null;
 
