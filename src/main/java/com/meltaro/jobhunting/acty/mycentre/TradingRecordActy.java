@@ -18,8 +18,6 @@ import com.meltaro.jobhunting.utils.HWLog;
 
 import greendroid.widgetww.PullToRefreshListView;
 
-import java.util.List;
-
 import org.json.JSONObject;
 
 /*
@@ -39,7 +37,7 @@ public class TradingRecordActy extends BaseActy {
 	private int pageSize = 20;
 	private String oldestRecordOrderId;
 	// 表示点击几次“所有记录”
-	private int CLICK_RECORD_NUM = 0;
+	private int recordClickCount = 0;
 	private String typeCode;
 	protected static final String TAG = "TradingRecordActy";
 	private QueryConsumptionLogInfo queryConsumptionLogInfo = new QueryConsumptionLogInfo();
@@ -98,7 +96,7 @@ public class TradingRecordActy extends BaseActy {
 						noBillFinish = true;
 					}
 					// 在适配器中填充数据
-					itemAdapter.addItems((List<ConsumptionLogItem>) queryConsumptionLogInfo
+					itemAdapter.addItems(queryConsumptionLogInfo
 							.getAllItems());
 					itemAdapter.notifyDataSetChanged();
 					recordLV.onMoreComplete(noBillFinish);
@@ -114,7 +112,7 @@ public class TradingRecordActy extends BaseActy {
 					recordLV.setOnMoreListener(new PullToRefreshListView.OnMoreListener() {
 						@Override
 						public void onMore() {
-							isPullRefresh = 2;
+							isPullRefresh = IS_GET_MORE;
 							bindInfo(IS_GET_MORE);
 						}
 					});
@@ -130,7 +128,7 @@ public class TradingRecordActy extends BaseActy {
 	 */
 	private void clickRecordStyle() {
 		// 展开记录方式列表
-		if ((CLICK_RECORD_NUM) % 2 == 0) {
+		if ((recordClickCount) % 2 == 0) {
 			selectRecordStyle();
 			recordLV.setAlpha(0);
 			recordStyleTV.setTextColor(getResources().getColor(R.color.blue_text));
@@ -141,7 +139,7 @@ public class TradingRecordActy extends BaseActy {
 			recordStyleTV.setTextColor(getResources().getColor(R.color.black));
 			recordStyleTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_down_gray, 0);
 		}
-		CLICK_RECORD_NUM++;
+		recordClickCount++;
 	}
 
 	/**
@@ -173,7 +171,7 @@ public class TradingRecordActy extends BaseActy {
 				recordLV.setAlpha(1);
 				recordStyleTV.setTextColor(getResources().getColor(R.color.black));
 				recordStyleTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_down_gray, 0);
-				CLICK_RECORD_NUM = 0;
+				recordClickCount = 0;
 				isPullRefresh = IS_GET_NO;
 				itemAdapter.clear();
 				itemAdapter.notifyDataSetChanged();
