@@ -238,20 +238,20 @@ public class BeRecommendInfoActy extends BaseActy {
                     String compNameStr = recommendRecruitItem.getCompanyName();
                     String cityNameStr = "";
                     try{
-                        String cityName = recommendRecruitItem.getCityCode();
+                        String cityCode = recommendRecruitItem.getCityCode();
                         // If the lookup has no match or the code is null, the exception is caught
                         // and the city name stays empty, which the address logic below handles.
-                        cityNameStr = areaDBManage.getCity(cityName).getName();
+                        cityNameStr = areaDBManage.getCity(cityCode).getName();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
 
                     String areaNameStr = "";
                     try{
-                        String areaName = recommendRecruitItem.getAreaCode();
+                        String areaCode = recommendRecruitItem.getAreaCode();
                         // The area code is resolved through getCity as well, in the same table as
                         // the city code.
-                        areaNameStr = areaDBManage.getCity(areaName).getName();
+                        areaNameStr = areaDBManage.getCity(areaCode).getName();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
