@@ -198,7 +198,7 @@ public class ChangePersonalDataActy extends BaseActy {
 		// (PhotoResult).
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				"image/*");
+				IMAGE_UNSPECIFIED);
 		startActivityForResult(intent, RESULT_LOAD_IMAGE);
 	}
 
@@ -390,10 +390,10 @@ public class ChangePersonalDataActy extends BaseActy {
 	 * 
 	 * @return true，表示修改了；false，表示未修改
 	 * */
-	private boolean isChangePersonalDate() {
+	private boolean isPersonalDataChanged() {
 		// This starts as true. If any stored field is null and a comparison throws, the method
 		// reports a change, so the back button asks before leaving.
-		boolean isChangePersonalDate = true;
+		boolean isChanged = true;
 		String userNameStr = userNameET.getText().toString();
 		String identityStr = identityET.getText().toString();
 		String sexStr = sexTV.getText().toString();
@@ -409,28 +409,28 @@ public class ChangePersonalDataActy extends BaseActy {
 		try {
 			// The first difference found decides the result; later fields are not checked.
 			if (!userItem.getName().equals(userNameStr)) {
-				isChangePersonalDate = true;
+				isChanged = true;
 			} else if (!identityStr.equals(userItem.getCard())) {
-				isChangePersonalDate = true;
+				isChanged = true;
 			} else if (!sexCode.equals(userItem.getSex())) {
-				isChangePersonalDate = true;
+				isChanged = true;
 			} else if (!userItem.getCity_code().equals(cityCode)) {
-				isChangePersonalDate = true;
+				isChanged = true;
 			} else if (!userItem.getArea_code().equals(areaCode)) {
-				isChangePersonalDate = true;
+				isChanged = true;
 			} else if (!userItem.getJobType().equals(postCode)) {
-				isChangePersonalDate = true;
+				isChanged = true;
 			} else if (!userItem.getPhone().equals(telephoneStr)) {
-				isChangePersonalDate = true;
+				isChanged = true;
 			} else if (isChangeImage) {
-				isChangePersonalDate = true;
+				isChanged = true;
 			} else {
-				isChangePersonalDate = false;
+				isChanged = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return isChangePersonalDate;
+		return isChanged;
 	}
 
 	@Override
@@ -455,7 +455,7 @@ public class ChangePersonalDataActy extends BaseActy {
 		// Otherwise it offers to save, and choosing 否 leaves without saving.
 		case R.id.it_btn_left:
 			{
-				boolean isChanged = isChangePersonalDate();
+				boolean isChanged = isPersonalDataChanged();
 				if (isChanged) {
 					final MyDialog customDialog = Util.getDialog(mContext, null,
 							"您修改了个人资料，确定保存吗？", "是", "否");
