@@ -47,10 +47,10 @@ import org.json.JSONObject;
  */
 public class RegisterActy extends BaseActy {
 
-  private AutoCompleteTextView emailActv;
+  private AutoCompleteTextView phoneActv;
   private EditText nameET;
   private EditText zhichengET;
-  private EditText emaiET;
+  private EditText emailET;
   private EditText yiyuanET;
   private EditText passwordET;
   private EditText repeatET;
@@ -78,12 +78,12 @@ public class RegisterActy extends BaseActy {
 
   private void findView() {
     initTitleBar(R.id.ar_include_title, "注册帐号");
-    emailActv = (AutoCompleteTextView) findViewById(R.id.ar_actv_phone);
+    phoneActv = (AutoCompleteTextView) findViewById(R.id.ar_actv_phone);
     passwordET = (EditText) findViewById(R.id.ar_et_password);
     repeatET = (EditText) findViewById(R.id.ar_et_repeat);
     nameET = (EditText) findViewById(R.id.ar_et_name);
     zhichengET = (EditText) findViewById(R.id.ar_et_birthday);
-    emaiET = (EditText) findViewById(R.id.ar_et_email);
+    emailET = (EditText) findViewById(R.id.ar_et_email);
     yiyuanET = (EditText) findViewById(R.id.ar_et_yiyuan);
     bigCategoryTV = (TextView) findViewById(R.id.ar_tv_bigCategory);
     smallCategoryTV = (TextView) findViewById(R.id.ar_tv_smallCategory);
@@ -95,7 +95,7 @@ public class RegisterActy extends BaseActy {
     registBN = (Button) findViewById(R.id.ar_btn_ok);
     registBN.setOnClickListener(this);
 
-    emailActv.setOnClickListener(this);
+    phoneActv.setOnClickListener(this);
     findViewById(R.id.ar_et_password).setOnClickListener(this);
     findViewById(R.id.ar_et_repeat).setOnClickListener(this);
     findViewById(R.id.ar_tv_bigCategory).setOnClickListener(this);
@@ -103,15 +103,15 @@ public class RegisterActy extends BaseActy {
 
     // On blur with a non-empty account, the server is asked whether it already exists; a response
     // with isExist "1" gives a toast and a shake, but registration is not blocked.
-    emailActv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+    phoneActv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
         HWLog.i("RegisterActy", "RegisterActivity.intview().onFocusChange方法---hasFocus--->"
             + hasFocus);
-        String conetent = emailActv.getText().toString();
-        if (!hasFocus && !TextUtils.isEmpty(conetent)) {
+        String account = phoneActv.getText().toString();
+        if (!hasFocus && !TextUtils.isEmpty(account)) {
           RequestMap requestMap = new RequestMap(ApiManager.URL_isExist);
-          requestMap.put("userName", conetent);
+          requestMap.put("userName", account);
           apiManager.request(requestMap, new AbsOnRequestListener(mContext) {
             @Override
             public void onRequestSuccess(int result, JSONObject jsonObject) {
@@ -120,7 +120,7 @@ public class RegisterActy extends BaseActy {
                   CustomToast.showToast(mContext, "该账号已经被注册");
                   // anim is loaded further down in findView, but by the time focus is lost and a
                   // response arrives it has already been assigned.
-                  emailActv.startAnimation(anim);
+                  phoneActv.startAnimation(anim);
                 }
               } catch (Exception e) {
                 HWLog.e("BaseActivity", "onRequestSuccess方法中-------->：");
@@ -175,8 +175,8 @@ public class RegisterActy extends BaseActy {
     switch (v.getId()) {
 
       case R.id.ar_btn_ok: {
-        String mPasswd = passwordET.getText().toString();
-        String mfirmPasswd = repeatET.getText().toString();
+        String passwd = passwordET.getText().toString();
+        String confirmPasswd = repeatET.getText().toString();
 
         // Network is checked first, so with no connection none of the field errors are shown.
         if (!Util.hasNet(mContext)) {
@@ -185,21 +185,21 @@ public class RegisterActy extends BaseActy {
         }
 
         // 检查手机号码的格式
-        String account = emailActv.getText().toString();
+        String account = phoneActv.getText().toString();
         if (!Util.checkPhoneNum(account)) {
           CustomToast.showToast(mContext, "请输入正确的手机号注册");
-          emailActv.startAnimation(anim);
+          phoneActv.startAnimation(anim);
           return;
         }
 
         // Both password fields are cleared on either failure, so the user always retypes the pair.
-        if (mPasswd.length() < 6) {
+        if (passwd.length() < 6) {
           CustomToast.showToast(mContext, "您输入的密码长度必须大于等于6位");
           passwordET.startAnimation(anim);
           passwordET.setText("");
           repeatET.setText("");
           return;
-        } else if (!mPasswd.equals(mfirmPasswd)) {
+        } else if (!passwd.equals(confirmPasswd)) {
           CustomToast.showToast(mContext, "两次密码不一致");
           passwordET.setText("");
           repeatET.setText("");
@@ -217,9 +217,9 @@ public class RegisterActy extends BaseActy {
         }
 
         // 检查 用户邮箱
-        if (!Util.checkEmail(emaiET.getText().toString())) {
+        if (!Util.checkEmail(emailET.getText().toString())) {
           CustomToast.showToast(mContext, "请输入正确的邮箱");
-          emaiET.startAnimation(anim);
+          emailET.startAnimation(anim);
           return;
         }
 
@@ -232,10 +232,10 @@ public class RegisterActy extends BaseActy {
         // password are validated.
         requestMap.put("regionType", "0");
         requestMap.put("userName", account);
-        requestMap.put("passWord", mPasswd);
+        requestMap.put("passWord", passwd);
         requestMap.put("nickName", nameET.getText().toString());
         requestMap.put("jobTitle", zhichengET.getText().toString());
-        requestMap.put("email", emaiET.getText().toString());
+        requestMap.put("email", emailET.getText().toString());
         requestMap.put("hospitalName", yiyuanET.getText().toString());
 
         apiManager.request(requestMap, new AbsOnRequestListener(mContext) {
@@ -291,7 +291,7 @@ public class RegisterActy extends BaseActy {
   /** 退出注册的对话框 **/
   private void showCancelDlg() {
     // With an empty account there is nothing to lose, so the screen closes without asking.
-    if (TextUtils.isEmpty(emailActv.getText())) {
+    if (TextUtils.isEmpty(phoneActv.getText())) {
       Util.closeInput(mContext);
       finish();
     } else {
@@ -322,7 +322,7 @@ public class RegisterActy extends BaseActy {
     // that have been released.
     mHandler.removeCallbacksAndMessages(null);
     mHandler = null;
-    emailActv = null;
+    phoneActv = null;
     anim = null;
     checkBox = null;
     passwordET = null;
