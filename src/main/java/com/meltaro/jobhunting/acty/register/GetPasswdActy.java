@@ -223,12 +223,12 @@ public class GetPasswdActy extends BaseActy
 	 */
 	private String  getTelephone()
 	{
-		String honeStr = phoneET.getText().toString();
+		String phoneStr = phoneET.getText().toString();
 		SharedPreferences.Editor editor  = myAccount.edit();
-		editor.putString("mtelephone", honeStr);
+		editor.putString("mtelephone", phoneStr);
 		editor.commit();
 		
-		return honeStr;
+		return phoneStr;
 	}
 
 	@Override

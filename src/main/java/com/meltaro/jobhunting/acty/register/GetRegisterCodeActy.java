@@ -62,15 +62,15 @@ public class GetRegisterCodeActy extends BaseActy {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acty_register1);
-		initVar();
 		findView();
-	}
-
-	private void findView() {
-		apiManager = ApiManager.getInstance();
+		initVar();
 	}
 
 	private void initVar() {
+		apiManager = ApiManager.getInstance();
+	}
+
+	private void findView() {
 		initTitleBar(R.id.ar1_tb_title, "注册");// 标题
 		telephoneET = (EditText) findViewById(R.id.ar1_et_phone);// 手机号码
 		passwordET = (EditText) findViewById(R.id.ar1_et_password);
@@ -155,14 +155,14 @@ public class GetRegisterCodeActy extends BaseActy {
 	}
 
 	private String getTelephone() {
-		String honeStr = telephoneET.getText().toString();
+		String phoneStr = telephoneET.getText().toString();
 		String passwordStr = passwordET.getText().toString();
 		SharedPreferences.Editor edi = myAccount.edit();
-		edi.putString("mtelephone", honeStr);
-		edi.putString("userName", honeStr);
+		edi.putString("mtelephone", phoneStr);
+		edi.putString("userName", phoneStr);
 		edi.putString("password", passwordStr);
 		edi.commit();
-		return honeStr;
+		return phoneStr;
 	}
 
 	@Override
