@@ -99,7 +99,7 @@ public class CityItemView extends RelativeLayout implements ItemView {
             // The cached hot-city list is shown first, then replaced when the activity's list is
             // not empty.
             List<HotCityItem> hotCityItem = dataCacheDBManage.getHotCityList();
-            itemAdapter.setItems((List) hotCityItem);
+            itemAdapter.setItems(hotCityItem);
             itemAdapter.notifyDataSetChanged();
             cityTV.setVisibility(View.GONE);
             cityGV.setVisibility(View.VISIBLE);
@@ -114,14 +114,14 @@ public class CityItemView extends RelativeLayout implements ItemView {
                 if (cityItemHot.size() % 3 == 1) {// 分为3列，当集合元素个数除以3余数是1时，向list集合中添加两个空对象
                     cityItemHot.add(cItem);
                     cityItemHot.add(cItem);
-                    itemAdapter.addItems((List) cityItemHot);
+                    itemAdapter.addItems(cityItemHot);
                     itemAdapter.notifyDataSetChanged();
                 } else if (cityItemHot.size() % 3 == 2) {
                     cityItemHot.add(cItem);
-                    itemAdapter.addItems((List) cityItemHot);
+                    itemAdapter.addItems(cityItemHot);
                     itemAdapter.notifyDataSetChanged();
                 } else {
-                    itemAdapter.addItems((List) cityItemHot);
+                    itemAdapter.addItems(cityItemHot);
                     itemAdapter.notifyDataSetChanged();
                 }
                 HWLog.i(TAG, "cityItemHot-------------------------------->"+cityItemHot);
