@@ -47,7 +47,7 @@ public class PopMenu implements AdapterView.OnItemClickListener,AdapterView.OnIt
 	
 	private boolean isAdd;
 	
-	private boolean isDelect;
+	private boolean isDelete;
 	
 	private String beforeTextChanged;
 	
@@ -226,9 +226,9 @@ public class PopMenu implements AdapterView.OnItemClickListener,AdapterView.OnIt
                 // Unchanged text offers a red delete button; changed text shows the edited value
                 // with a modify button.
                 if(isDel){
-                    String ss=(String)lists.get(position);
-                    eText.setText(ss);
-                    eText.setSelection(ss.length());
+                    String entry=lists.get(position);
+                    eText.setText(entry);
+                    eText.setSelection(entry.length());
                     ok.setText("删除");
                     ok.setBackgroundColor(Color.RED);
                 }else{
@@ -240,7 +240,7 @@ public class PopMenu implements AdapterView.OnItemClickListener,AdapterView.OnIt
                 convertView=PopMenu.this.mInflater.inflate(R.layout.popmenu_item, null);
                 
                 TextView name=(TextView)convertView.findViewById(R.id.pi_tv_name);
-                name.setText((String)lists.get(position));
+                name.setText(lists.get(position));
             }
             return convertView;
 		}
@@ -272,15 +272,15 @@ public class PopMenu implements AdapterView.OnItemClickListener,AdapterView.OnIt
 	
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Returning false leaves the long press unconsumed.
 		return false;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		
 	}
 
@@ -294,11 +294,11 @@ public class PopMenu implements AdapterView.OnItemClickListener,AdapterView.OnIt
 		System.out.println("BookShelf中afterTextChanged为："+afterTextChanged);
 		if(!isAdd){
 			if(afterTextChanged.equals(beforeTextChanged)){
-				isDelect=true;
-				menuAdapter.setDelOrUpdate(isDelect,beforeTextChanged);
+				isDelete=true;
+				menuAdapter.setDelOrUpdate(isDelete,beforeTextChanged);
 			}else{
-				isDelect=false;
-				menuAdapter.setDelOrUpdate(isDelect,afterTextChanged);
+				isDelete=false;
+				menuAdapter.setDelOrUpdate(isDelete,afterTextChanged);
 			}
 		}
 		
