@@ -21,7 +21,7 @@ import java.util.Map;
 public class PageAdapter extends BaseAdapter {
 
 	/** 表情种类标记，由使用者比较以决定预览方式 */
-	public int FACE_KIND;
+	public int faceKind;
 
 	private final Activity activity;
 	private final int columns;
@@ -49,7 +49,7 @@ public class PageAdapter extends BaseAdapter {
 		this.columns = columns;
 		this.rows = rows;
 		this.showDel = showDel;
-		this.FACE_KIND = faceKind;
+		this.faceKind = faceKind;
 		int perPage = getCounts();
 		pageCount = (imgIds.length + perPage - 1) / perPage;
 		for (int page = 0; page < pageCount; page++) {

@@ -54,8 +54,8 @@ public class FaceView extends LinearLayout implements View.OnClickListener, Adap
 	private  View popupView;
 	private PopupWindow popupWindow;
 	private Handler mHandler = new Handler();
-	private int pop_width;
-	private int pop_height;
+	private int popupOffsetX;
+	private int popupOffsetY;
 	
 	private GifView gifView;
 	private ImageView imgIV;
@@ -139,7 +139,7 @@ public class FaceView extends LinearLayout implements View.OnClickListener, Adap
 		}
 	}
 
-	public void onItemClick(AdapterView<?> parent, View view, int index, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		System.out.println("FaceView.PageAdapter中：index为："+index);
 		if(popupWindow.isShowing()){
 			popupWindow.dismiss();
@@ -155,7 +155,7 @@ public class FaceView extends LinearLayout implements View.OnClickListener, Adap
 		}
 	}
 	/**
-	 * Face kind tag given to the default adapter; onTouch compares the adapter's FACE_KIND against
+	 * Face kind tag given to the default adapter; onTouch compares the adapter's faceKind against
 	 * it to choose the GIF preview with caption text over the plain image preview.
 	 */
 	public  static int FACEKIND_QQ=-39321;
@@ -180,7 +180,7 @@ public class FaceView extends LinearLayout implements View.OnClickListener, Adap
 			System.out.println("FaceView.FaceAdapter中：onTouch方法-----ACTION_DOWN---------");
 			if(index<counts && imgId!=-1){
 				 try {
-						if(curAdapter.FACE_KIND==FaceView.FACEKIND_QQ){
+						if(curAdapter.faceKind==FaceView.FACEKIND_QQ){
 							imgIV.setVisibility(View.GONE);
 							gifView.setVisibility(View.VISIBLE);
 							gifView.setGifImage(imgId);		
@@ -198,7 +198,7 @@ public class FaceView extends LinearLayout implements View.OnClickListener, Adap
 						}
 						// The offsets from setAdapter are negative, lifting the preview above the
 						// touched cell instead of dropping below it.
-						popupWindow.showAsDropDown(v, pop_width, pop_height);
+						popupWindow.showAsDropDown(v, popupOffsetX, popupOffsetY);
 						
 					} catch (Exception e) {
 						System.out.println("FaceView.FaceAdapter中：e为："+e);
@@ -242,14 +242,14 @@ public class FaceView extends LinearLayout implements View.OnClickListener, Adap
 			// Popup offsets depend on the grid's row count: two-row grids lift the preview 181dp,
 			// others 115dp.
 			if(curAdapter.getRows()==2){
-				pop_width=-(int) Util.dip2px(ctx, 10);
-				pop_height=-(int) Util.dip2px(ctx, 181);
+				popupOffsetX=-(int) Util.dip2px(ctx, 10);
+				popupOffsetY=-(int) Util.dip2px(ctx, 181);
 			}else{
-				pop_width=-(int) Util.dip2px(ctx, 2);
-				pop_height=-(int) Util.dip2px(ctx, 115);
+				popupOffsetX=-(int) Util.dip2px(ctx, 2);
+				popupOffsetY=-(int) Util.dip2px(ctx, 115);
 			}
-			System.out.println("FaceView中：pop_height为："+pop_width);
-			System.out.println("FaceView中：pop_height为："+pop_height);
+			System.out.println("FaceView中：pop_height为："+popupOffsetX);
+			System.out.println("FaceView中：pop_height为："+popupOffsetY);
 			
 		}
 	}
@@ -280,7 +280,7 @@ public class FaceView extends LinearLayout implements View.OnClickListener, Adap
 		return pageIndicator;
 	}
 	public Map<Integer, int[]> getAllPageImgIds() {
-		return ((PageAdapter)pagedView.getAdapter()).getAllPageImgIds();
+		return pagedView.getAdapter().getAllPageImgIds();
 	}
 	public int[] getPageImgIds(int page) {
 		return getAllPageImgIds().get(page);
