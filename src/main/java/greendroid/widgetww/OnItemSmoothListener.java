@@ -43,7 +43,7 @@ public abstract class OnItemSmoothListener implements android.view.View.OnTouchL
 
 	private View itemView;
 	private int position;
-	private int SCREEN_W = 0;
+	private int screenWidth = 0;
 	private AdapterView.OnItemClickListener listener;
 	private Animation outAnimation = null;
 
@@ -169,7 +169,7 @@ public abstract class OnItemSmoothListener implements android.view.View.OnTouchL
 		// listener; the fling later uses the item that was under the final event.
 		listView=(ListView) v;
 		ctx = v.getContext();
-		SCREEN_W = ctx.getResources().getDisplayMetrics().widthPixels;
+		screenWidth = ctx.getResources().getDisplayMetrics().widthPixels;
 		am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 		listener = listView.getOnItemClickListener();
 		itemView = getHitView(event);
@@ -212,7 +212,7 @@ public abstract class OnItemSmoothListener implements android.view.View.OnTouchL
 		if (outAnimation == null) {
 			// Slides the item to the right by one screen width over 300 ms; the animation object
 			// is built once and reused.
-			outAnimation = new TranslateAnimation(0, SCREEN_W, 0, 0);
+			outAnimation = new TranslateAnimation(0, screenWidth, 0, 0);
 			outAnimation.setDuration(300);
 		}
 		final View swipedView = itemView;

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public abstract class OnItemSmoothListener2 implements View.OnTouchListener {
 
-	private int SCREEN_W = 0;
+	private int screenWidth = 0;
 
 	/** 进入控件 */
 	private Context ctx;
@@ -81,7 +81,7 @@ public abstract class OnItemSmoothListener2 implements View.OnTouchListener {
 		listView = (ListView) v;
 		this.ctx = v.getContext();
 		// 获取屏幕宽度
-		SCREEN_W = ctx.getResources().getDisplayMetrics().widthPixels;
+		screenWidth = ctx.getResources().getDisplayMetrics().widthPixels;
 		// 获取音频控制器
 		am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 		// itemView is null and position is -1 when the touch is outside the data rows, for example
@@ -134,7 +134,7 @@ public abstract class OnItemSmoothListener2 implements View.OnTouchListener {
 		}
 		// Slides the row right by the full screen width over 300 ms. The row is deleted only when
 		// this animation ends.
-		outAnimation = new TranslateAnimation(0.0f, SCREEN_W, 0.0f, 0.0f);
+		outAnimation = new TranslateAnimation(0.0f, screenWidth, 0.0f, 0.0f);
 		outAnimation.setDuration(300);
 		final View swipedView = itemView;
 		final int swipedPosition = position;
@@ -277,7 +277,7 @@ public abstract class OnItemSmoothListener2 implements View.OnTouchListener {
 		public void run() {
 			int readSize = 0;
 			// 创建一个byte数组用于读取click中的音频数据
-			byte[] out_bytes = new byte[(int) 44100];
+			byte[] out_bytes = new byte[44100];
 			// 打开Raw目录下音效资源的输入流
 			InputStream is = ctx.getResources().openRawResource(ringId);
 			// Playback starts before data is written; in MODE_STREAM each write blocks until it is

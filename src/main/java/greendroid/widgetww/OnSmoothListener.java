@@ -21,7 +21,7 @@ import java.io.InputStream;
  */
 public abstract class OnSmoothListener implements View.OnTouchListener {
 
-	private int SCREEN_W = 0;
+	private int screenWidth = 0;
 
 	/** 进入控件 */
 	private Context ctx;
@@ -53,7 +53,7 @@ public abstract class OnSmoothListener implements View.OnTouchListener {
 		this.view = v;
 		this.ctx = v.getContext();
 		// 获取屏幕宽度
-		SCREEN_W = ctx.getResources().getDisplayMetrics().widthPixels;
+		screenWidth = ctx.getResources().getDisplayMetrics().widthPixels;
 		// 获取音频控制器
 		am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 
@@ -98,7 +98,7 @@ public abstract class OnSmoothListener implements View.OnTouchListener {
 			// 开启音频播放线程
 			new AudioTrackThread().start();
 		}
-		outAnimation = new TranslateAnimation(0.0f, SCREEN_W, 0.0f, 0.0f);
+		outAnimation = new TranslateAnimation(0.0f, screenWidth, 0.0f, 0.0f);
 		outAnimation.setDuration(300);
 		// Keeps the view at its slid-out position after the animation, until the end callback
 		// hides it.
@@ -223,7 +223,7 @@ public abstract class OnSmoothListener implements View.OnTouchListener {
 		public void run() {
 			int readSize = 0;
 			// 创建一个byte数组用于读取click中的音频数据
-			byte[] out_bytes = new byte[(int) 44100];
+			byte[] out_bytes = new byte[44100];
 			// 打开Raw目录下音效资源的输入流
 			InputStream is = ctx.getResources().openRawResource(ringId);
 			audioTrack.play();
