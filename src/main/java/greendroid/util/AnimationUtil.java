@@ -25,8 +25,6 @@ public class AnimationUtil {
        
         // A delay of 0.3 starts each child 30% of the 300 ms duration, so 90 ms, after the
         // previous one.
-        LayoutAnimationController controller = new LayoutAnimationController(set, 0.3f);  
-        
-        return controller;
+        return new LayoutAnimationController(set, 0.3f);
     }
 }
