@@ -199,12 +199,12 @@ public abstract class OnItemSmoothListener implements android.view.View.OnTouchL
         // A new track and thread start only when none exists or the last one is not playing, so
         // quick repeats do not overlap.
         if(audioTrack ==null){
-        	  audioTrack = new AudioTrack(AudioManager.MODE_NORMAL, 44100,  
+        	  audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL, 44100,  
         		        AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,  
         		        bufferSizeInBytes, AudioTrack.MODE_STREAM);  
         	  new AudioTrackThread().start();
         }else if(audioTrack.getPlayState()!=AudioTrack.PLAYSTATE_PLAYING){
-      		audioTrack = new AudioTrack(AudioManager.MODE_NORMAL, 44100,  
+      		audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL, 44100,  
       		        AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,  
       		        bufferSizeInBytes, AudioTrack.MODE_STREAM); 
       		 new AudioTrackThread().start();

@@ -117,7 +117,7 @@ public abstract class OnItemSmoothListener2 implements View.OnTouchListener {
 		// longer playing, so a click that is still sounding is not restarted.
 		if (audioTrack == null) {
 			// 创建用于播放PCM数据的AudioTrack对象
-			audioTrack = new AudioTrack(AudioManager.MODE_NORMAL, 44100, // 音频数据的采样速率
+			audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL, 44100, // 音频数据的采样速率
 					AudioFormat.CHANNEL_OUT_MONO, // 单声道播放
 					AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes,
 					AudioTrack.MODE_STREAM);// 用于播放的AudioTrack模式
@@ -125,7 +125,7 @@ public abstract class OnItemSmoothListener2 implements View.OnTouchListener {
 			new AudioTrackThread().start();
 		} else if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
 			// 创建用于播放PCM数据的AudioTrack对象
-			audioTrack = new AudioTrack(AudioManager.MODE_NORMAL, 44100, // 音频数据的采样速率
+			audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL, 44100, // 音频数据的采样速率
 					AudioFormat.CHANNEL_OUT_MONO, // 单声道播放
 					AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes,
 					AudioTrack.MODE_STREAM);// 用于播放的AudioTrack模式

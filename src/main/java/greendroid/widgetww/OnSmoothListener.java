@@ -83,7 +83,7 @@ public abstract class OnSmoothListener implements View.OnTouchListener {
 				AudioFormat.ENCODING_PCM_16BIT);// 16位脉冲编码调制转成PCM格式
 		if (audioTrack == null) {
 			// 创建用于播放PCM数据的AudioTrack对象
-			audioTrack = new AudioTrack(AudioManager.MODE_NORMAL, 44100, // 音频数据的采样速率
+			audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL, 44100, // 音频数据的采样速率
 					AudioFormat.CHANNEL_OUT_MONO, // 单声道播放
 					AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes,
 					AudioTrack.MODE_STREAM);// 用于播放的AudioTrack模式
@@ -91,7 +91,7 @@ public abstract class OnSmoothListener implements View.OnTouchListener {
 			new AudioTrackThread().start();
 		} else if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
 			// 创建用于播放PCM数据的AudioTrack对象
-			audioTrack = new AudioTrack(AudioManager.MODE_NORMAL, 44100, // 音频数据的采样速率
+			audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL, 44100, // 音频数据的采样速率
 					AudioFormat.CHANNEL_OUT_MONO, // 单声道播放
 					AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes,
 					AudioTrack.MODE_STREAM);// 用于播放的AudioTrack模式
