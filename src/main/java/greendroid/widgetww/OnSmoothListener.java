@@ -21,7 +21,7 @@ import java.io.InputStream;
  */
 public abstract class OnSmoothListener implements View.OnTouchListener {
 
-	private int SCREEN_W = 0;
+	private int screenWidth = 0;
 
 	/** 进入控件 */
 	private Context ctx;
@@ -53,7 +53,7 @@ public abstract class OnSmoothListener implements View.OnTouchListener {
 		this.view = v;
 		this.ctx = v.getContext();
 		// 获取屏幕宽度
-		SCREEN_W = ctx.getResources().getDisplayMetrics().widthPixels;
+		screenWidth = ctx.getResources().getDisplayMetrics().widthPixels;
 		// 获取音频控制器
 		am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 
@@ -83,7 +83,7 @@ public abstract class OnSmoothListener implements View.OnTouchListener {
 				AudioFormat.ENCODING_PCM_16BIT);// 16位脉冲编码调制转成PCM格式
 		if (audioTrack == null) {
 			// 创建用于播放PCM数据的AudioTrack对象
-			audioTrack = new AudioTrack(AudioManager.MODE_NORMAL, 44100, // 音频数据的采样速率
+			audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL, 44100, // 音频数据的采样速率
 					AudioFormat.CHANNEL_OUT_MONO, // 单声道播放
 					AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes,
 					AudioTrack.MODE_STREAM);// 用于播放的AudioTrack模式
@@ -91,14 +91,14 @@ public abstract class OnSmoothListener implements View.OnTouchListener {
 			new AudioTrackThread().start();
 		} else if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
 			// 创建用于播放PCM数据的AudioTrack对象
-			audioTrack = new AudioTrack(AudioManager.MODE_NORMAL, 44100, // 音频数据的采样速率
+			audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL, 44100, // 音频数据的采样速率
 					AudioFormat.CHANNEL_OUT_MONO, // 单声道播放
 					AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes,
 					AudioTrack.MODE_STREAM);// 用于播放的AudioTrack模式
 			// 开启音频播放线程
 			new AudioTrackThread().start();
 		}
-		outAnimation = new TranslateAnimation(0.0f, SCREEN_W, 0.0f, 0.0f);
+		outAnimation = new TranslateAnimation(0.0f, screenWidth, 0.0f, 0.0f);
 		outAnimation.setDuration(300);
 		// Keeps the view at its slid-out position after the animation, until the end callback
 		// hides it.
@@ -223,7 +223,7 @@ public abstract class OnSmoothListener implements View.OnTouchListener {
 		public void run() {
 			int readSize = 0;
 			// 创建一个byte数组用于读取click中的音频数据
-			byte[] out_bytes = new byte[(int) 44100];
+			byte[] out_bytes = new byte[44100];
 			// 打开Raw目录下音效资源的输入流
 			InputStream is = ctx.getResources().openRawResource(ringId);
 			audioTrack.play();
