@@ -100,7 +100,7 @@ public class DownloadService extends Service {
     }
     /*这个就是开启一个线程池来进行下载操作*/
 
-    private void downFile(final String fileUrl, final int NOTIFICATIONID, final String name) {
+    private void downFile(final String fileUrl, final int notificationId, final String name) {
         executorService.execute(new Runnable() {
             public void run() {
         /*1.当手机上面有SD存储卡的时候*/
@@ -112,7 +112,7 @@ public class DownloadService extends Service {
                 } else {
                     /*没有SD卡：安装程序读不到本应用私有目录里的apk，提示后不下载*/
                     Message message = mHandler.obtainMessage(4, name + "下载失败：未装载SD卡");
-                    message.arg1 = NOTIFICATIONID;
+                    message.arg1 = notificationId;
                     mHandler.sendMessage(message);
                     return;
                 }
@@ -142,15 +142,15 @@ public class DownloadService extends Service {
                         int numread = is.read(buf);
                         count += numread;
      				/*计算下载百分比*/
-                        int precent = (int) (((double) count / length) * 100);
+                        int percent = (int) (((double) count / length) * 100);
      				/*更新进度条*/
-                        if ((precent - download.get(NOTIFICATIONID)) >= 1) {
-                            download.put(NOTIFICATIONID, precent);
-                            Message message1 = mHandler.obtainMessage(3, precent);
+                        if ((percent - download.get(notificationId)) >= 1) {
+                            download.put(notificationId, percent);
+                            Message message1 = mHandler.obtainMessage(3, percent);
                             Bundle bundle = new Bundle();
                             bundle.putString("name", name);
                             message1.setData(bundle);
-                            message1.arg1 = NOTIFICATIONID;
+                            message1.arg1 = notificationId;
                             mHandler.sendMessage(message1);
                         }
      					/*读到流末尾*/
@@ -166,7 +166,7 @@ public class DownloadService extends Service {
                     is.close();
                     if (update) {
                         Message message = mHandler.obtainMessage(2,"示例应用");
-                        message.arg1 = NOTIFICATIONID;
+                        message.arg1 = notificationId;
                         Bundle bundle = new Bundle();
                         bundle.putString("name", name);
                         message.setData(bundle);
@@ -174,12 +174,12 @@ public class DownloadService extends Service {
                     }
                 } catch (ClientProtocolException e) {
                     Message message = mHandler.obtainMessage(4, name + "下载失败：网络异常！");
-                    message.arg1 = NOTIFICATIONID;
+                    message.arg1 = notificationId;
                     mHandler.sendMessage(message);
                 } catch (IOException e) {
 			/*发起一个消息异常*/
                     Message message = mHandler.obtainMessage(4, name + "下载失败：文件传输异常");
-                    message.arg1 = NOTIFICATIONID;
+                    message.arg1 = notificationId;
                     mHandler.sendMessage(message);
                 }
             }
@@ -226,7 +226,7 @@ public class DownloadService extends Service {
     };
 
     @Deprecated
-    private void Instanll(File file, Context context) {
+    private void install(File file, Context context) {
         Intent ni = new Intent(Intent.ACTION_VIEW);
         ni.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ni.setAction(Intent.ACTION_VIEW);
