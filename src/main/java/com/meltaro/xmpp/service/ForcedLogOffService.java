@@ -36,14 +36,14 @@ public class ForcedLogOffService extends Service {
 	protected static final String TAG = "ForcedLogOffService";
 	private Context mContext;
 	
-	private int logintime = 2000;
+	private int retryDelay = 2000;
 	/**
 	 * Static and public, so every listener callback and reConnect call in this class reuses the
 	 * connection last fetched from XmppConnectionManager.
 	 */
 	public static  XMPPConnection con = null;
 	
-	private Timer tExit;
+	private Timer reconnectTimer;
 	private ConnectionListener listener;//本服务加在连接上的监听，再次启动或销毁时移除
 	private ChatManager cm;
 	private OfflineMessageManager offlineManager;
@@ -78,7 +78,7 @@ public class ForcedLogOffService extends Service {
 	@Override
 	public void onDestroy() {
 		if (con != null) con.removeConnectionListener(listener);
-		if (tExit != null) tExit.cancel();
+		if (reconnectTimer != null) reconnectTimer.cancel();
 		super.onDestroy();
 	}
 	
@@ -89,8 +89,8 @@ public class ForcedLogOffService extends Service {
 		// the listener this service added before, so only one stays on the connection.
 		new Thread(new Runnable() {
 			public void run() {
-				ConnectivityManager cwjManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo info = cwjManager.getActiveNetworkInfo();
+				ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 				// With no active or available network, no listener is attached and the user is
 				// only marked as logged out.
 				if (info != null  &&  info.isAvailable()) {
@@ -113,7 +113,7 @@ public class ForcedLogOffService extends Service {
 							} else if (e.getMessage().contains("Connection timed out")) {
 								//由于网络异常，用户已下线
 								LogoActy.isOrNotLogin = false;//登录状态更改为false
-								getWorkNot();
+								reconnectWhenNetworkUp();
 							} 
 						}
 						
@@ -148,7 +148,7 @@ public class ForcedLogOffService extends Service {
 	
 	/**
 	 * Connects and, on success, announces available presence and marks the user logged in. An
-	 * XMPPException schedules one more attempt (timetask) logintime ms later on the tExit timer,
+	 * XMPPException schedules one more attempt (ReconnectTask) retryDelay ms later on reconnectTimer,
 	 * replacing any attempt still pending there.
 	 */
 	public void reConnect(XMPPConnection con) {
@@ -163,9 +163,9 @@ public class ForcedLogOffService extends Service {
 			}
 		} catch (XMPPException e) {
 			Log.e("ERROR", "XMPP连接失败!", e);
-			if (tExit != null) tExit.cancel();
-			tExit = new Timer();
-			tExit.schedule(new timetask(), logintime);
+			if (reconnectTimer != null) reconnectTimer.cancel();
+			reconnectTimer = new Timer();
+			reconnectTimer.schedule(new ReconnectTask(), retryDelay);
 		}
 	}
 	
@@ -173,7 +173,7 @@ public class ForcedLogOffService extends Service {
 	 * Writes the result to the "eim_login_set" preferences before broadcasting it, so a receiver
 	 * reading the stored flag sees the same value as the extra.
 	 */
-	private void sendInentAndPre(boolean isSuccess) {
+	private void sendIntentAndPreference(boolean isSuccess) {
 		Intent intent = new Intent();
 		SharedPreferences preference = getSharedPreferences("eim_login_set", MODE_PRIVATE);
 		Editor editor = preference.edit(); //获取编辑器
@@ -185,14 +185,14 @@ public class ForcedLogOffService extends Service {
 	}
 	
 	/**
-	 * Each call starts a new thread. Without a network it starts another after logintime ms,
+	 * Each call starts a new thread. Without a network it starts another after retryDelay ms,
 	 * repeating until a network appears. Exceptions from reconnecting are swallowed.
 	 */
-	private void getWorkNot() {
+	private void reconnectWhenNetworkUp() {
 		new Thread(new Runnable() {
 			public void run() {
-				ConnectivityManager cwjManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo info = cwjManager.getActiveNetworkInfo();
+				ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 				if (info != null  &&  info.isAvailable()) {	
 					try {
 						con = XmppConnectionManager.getInstance().getConnection();
@@ -200,8 +200,8 @@ public class ForcedLogOffService extends Service {
 					} catch (Exception e) {
 					}
 				} else {
-					SystemClock.sleep(logintime);
-					getWorkNot();
+					SystemClock.sleep(retryDelay);
+					reconnectWhenNetworkUp();
 				}
 			}
 		}).start();
@@ -211,12 +211,12 @@ public class ForcedLogOffService extends Service {
 	 * TimerTask variant of the reconnect: a single attempt when a network is present, none
 	 * otherwise.
 	 */
-	class timetask extends TimerTask {
+	class ReconnectTask extends TimerTask {
 
 		@Override
 		public void run() {
-			ConnectivityManager cwjManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = cwjManager.getActiveNetworkInfo();
+			ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			if (info != null  &&  info.isAvailable()) {	
 				con = XmppConnectionManager.getInstance().getConnection();
 				reConnect(con);
