@@ -79,7 +79,7 @@ public class IMChatService extends Service {
 			// Skips null messages, missing bodies and the literal body text "null", so nothing is
 			// stored or broadcast for them.
 			if (m!=null && m.getBody() != null && !m.getBody().equals("null")) {
-				complainConsultItem.setMessage(m.getBody().toString());
+				complainConsultItem.setMessage(m.getBody());
 				// The receive time is taken locally, not from the message.
 				complainConsultItem.setMsgTime(Util.getTime()); // 接收消息的时间
 				complainConsultItem.setMsgType("1"); // 消息类型
@@ -91,7 +91,7 @@ public class IMChatService extends Service {
 						"notify_status", true);
 				//发送通知，震动
 				if (isAutoNotify) {
-					sendNotifycation(mContext, complainConsultItem); // 发送通知
+					sendNotification(mContext, complainConsultItem); // 发送通知
 					// The vibrator is fetched once per service instance and vibrates for every
 					// message.
 					if (Util.isTipVibrateOpen()) {
@@ -105,7 +105,7 @@ public class IMChatService extends Service {
 				CacheMsgItem cacheMsgItem = new CacheMsgItem("chat_feedback");
 				cacheMsgItem.setType("chat_feedback");//id存消息类型（用于主页的“消息中心”的数据的传递）
 				cacheMsgItem.setSortTop("40");//消息优先级
-				cacheMsgItem.setImg("2130837846");
+				cacheMsgItem.setImg(String.valueOf(R.drawable.icon_message_complain));
 				cacheMsgItem.setTitle("投诉咨询");
 				cacheMsgItem.setContent(complainConsultItem.getMessage());
 				cacheMsgItem.setCreateTime(complainConsultItem.getMsgTime());
@@ -123,7 +123,7 @@ public class IMChatService extends Service {
 	};
 
 	// 设置通知
-	private void sendNotifycation(Context context, ComplainConsultItem item) {
+	private void sendNotification(Context context, ComplainConsultItem item) {
 		// The tapped notification opens ChatComplainConsultActy with the stored item as the "item"
 		// extra.
 		Intent intent = new Intent(context, ChatComplainConsultActy.class);
@@ -141,7 +141,7 @@ public class IMChatService extends Service {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击后可在通知栏里自动消失
 		notification.setLatestEventInfo(context, "投诉咨询", ticker, pendIntent);
 		if (Util.isTipVoiceOpen()) {
-			notification.sound = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131099651");
+			notification.sound = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.raw.msg);
 		}
 		// Id 1 is also used by IMSystemMsgService, so any new notification replaces the one
 		// currently shown.

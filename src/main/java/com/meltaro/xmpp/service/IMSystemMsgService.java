@@ -47,7 +47,7 @@ public class IMSystemMsgService extends Service {
 	public void onCreate() {
 		mContext = this;
 		super.onCreate();
-		initSysTemMsgManager();
+		initSystemMsgManager();
 	}
 
 	@Override
@@ -62,13 +62,13 @@ public class IMSystemMsgService extends Service {
 
 	@Override
 	public void onDestroy() {
-		// Removes the listener added in initSysTemMsgManager, so a destroyed service stops
+		// Removes the listener added in initSystemMsgManager, so a destroyed service stops
 		// receiving packets.
 		XmppConnectionManager.getInstance().getConnection().removePacketListener(pListener);
 		super.onDestroy();
 	}
 	
-	private void initSysTemMsgManager() {
+	private void initSystemMsgManager() {
 		initSoundPool();//初始化声音池
 		XMPPConnection conn = XmppConnectionManager.getInstance().getConnection();
 		conn.addPacketListener(pListener, new MessageTypeFilter(Message.Type.normal));
@@ -80,9 +80,9 @@ public class IMSystemMsgService extends Service {
 			
 			// A message without a body carries no notice: nothing is stored or broadcast for it.
 			if (m.getBody() == null) return;
-			HWLog.i(TAG, "获取的系统消息------------------>" + m.getBody().toString());
+			HWLog.i(TAG, "获取的系统消息------------------>" + m.getBody());
 
-			String data = m.getBody().toString();
+			String data = m.getBody();
 			PersonalMessageItem item = BaseInfo.gson.fromJson(data, PersonalMessageItem.class);
 			
 			//时间戳转换
@@ -105,7 +105,7 @@ public class IMSystemMsgService extends Service {
 			boolean isAutoNotify = ConfigSPF.getInstance().getConfigSPF("account").getBoolean("notify_status", true);
 			//发送通知，震动
 			if (isAutoNotify) { 
-				sendNotifycation(mContext, item); // 发送通知
+				sendNotification(mContext, item); // 发送通知
 				// The vibrator is fetched once per service instance and vibrates for every message.
 				if (Util.isTipVibrateOpen()) { 
 					if (vibrator == null) vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
@@ -121,7 +121,7 @@ public class IMSystemMsgService extends Service {
 				CacheMsgItem cacheMsgItem = new CacheMsgItem("recruit");
 				cacheMsgItem.setType("recruit");//id存消息类型（用于主页的“消息中心”的数据的传递）
 				cacheMsgItem.setSortTop("80");//消息优先级
-				cacheMsgItem.setImg("2130837849");
+				cacheMsgItem.setImg(String.valueOf(R.drawable.icon_message_recruit));
 				cacheMsgItem.setTitle("招聘信息");
 				cacheMsgItem.setContent(item.getContent());
 				cacheMsgItem.setCreateTime(item.getMsgTime());
@@ -132,7 +132,7 @@ public class IMSystemMsgService extends Service {
 				CacheMsgItem cacheMsgItem = new CacheMsgItem("recommend");
 				cacheMsgItem.setType("recommend");//id存消息类型（用于主页的“消息中心”的数据的传递）
 				cacheMsgItem.setSortTop("30");//消息优先级
-				cacheMsgItem.setImg("2130837848");
+				cacheMsgItem.setImg(String.valueOf(R.drawable.icon_message_recommend));
 				cacheMsgItem.setTitle("推荐消息");
 				cacheMsgItem.setContent(item.getContent());
 				cacheMsgItem.setCreateTime(item.getMsgTime());
@@ -143,7 +143,7 @@ public class IMSystemMsgService extends Service {
 				CacheMsgItem cacheMsgItem = new CacheMsgItem("sys_msg");
 				cacheMsgItem.setType("sys_msg");//id存消息类型（用于主页的“消息中心”的数据的传递）
 				cacheMsgItem.setSortTop("70");//消息优先级
-				cacheMsgItem.setImg("2130837850");
+				cacheMsgItem.setImg(String.valueOf(R.drawable.icon_message_system));
 				cacheMsgItem.setTitle("系统消息");
 				cacheMsgItem.setContent(item.getContent());
 				cacheMsgItem.setCreateTime(item.getMsgTime());
@@ -154,7 +154,7 @@ public class IMSystemMsgService extends Service {
 				CacheMsgItem cacheMsgItem = new CacheMsgItem("look_for_job");
 				cacheMsgItem.setType("look_for_job");//id存消息类型（用于主页的“消息中心”的数据的传递）
 				cacheMsgItem.setSortTop("50");//消息优先级
-				cacheMsgItem.setImg("2130837847");
+				cacheMsgItem.setImg(String.valueOf(R.drawable.icon_message_jobhunting));
 				cacheMsgItem.setTitle("求职消息");
 				cacheMsgItem.setContent(item.getContent());
 				cacheMsgItem.setCreateTime(item.getMsgTime());
@@ -188,17 +188,17 @@ public class IMSystemMsgService extends Service {
 		// For example, 6 of 15 gives 0.4.
 		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		float curr = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxiumVolum = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		float volum = curr / maxiumVolum;
+		float maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float volume = curr / maxVolume;
 		//调用SoundPool的play方法来播放声音文件
-		currStreamId = sp.play(hm.get(sound), volum, volum, 1, loop, 1);
+		currStreamId = sp.play(hm.get(sound), volume, volume, 1, loop, 1);
 	}
 	
 	
 	
 	
 	// 设置通知
-	private void sendNotifycation(Context context, PersonalMessageItem item){
+	private void sendNotification(Context context, PersonalMessageItem item){
 		Intent intent = new Intent(context, MsgCenterActy.class);
 		intent.putExtra("item", item); // 传递数据
 		String ticker = item.getContent();// 搞头部数据
@@ -221,7 +221,7 @@ public class IMSystemMsgService extends Service {
 		if (Util.isTipVoiceOpen()) {
 			//播放声音
 			notification.sound = Uri.parse("android.resource://"
-					+ mContext.getPackageName() + "/2131099651");
+					+ mContext.getPackageName() + "/" + R.raw.msg);
 		}
 		// Shares notification id 1 with IMChatService, so only the latest message notification is
 		// shown.
