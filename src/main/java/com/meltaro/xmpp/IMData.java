@@ -14,7 +14,7 @@ public class IMData {
 	public static String consultAccount = "service";
 
 	/** 是否第一次登录 */
-	public static boolean isFristLogin = true;
+	public static boolean isFirstLogin = true;
 
 	/** 程序是否退到后台 */
 	public static boolean isHide = false;

@@ -540,7 +540,7 @@ public class MainControlActy extends BaseActy{
 					@Override
 					public void onClick(View arg0) {
 						customDialog.dismiss();
-						IMData.isFristLogin = true;
+						IMData.isFirstLogin = true;
 						BaseInfo.accessToken = "";
 						BaseInfo.userId = "";
 						LogoActy.isOrNotLogin = false;
