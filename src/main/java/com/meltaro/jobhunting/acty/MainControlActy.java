@@ -90,8 +90,8 @@ public class MainControlActy extends BaseActy{
 		initVar();
 		initView();
 		bindView();
-		getHotCiyt();
-		registerConnectivityReceiver();
+		getHotCity();
+		registerLoginStateReceiver();
 	}
 	@Override
 	protected void onDestroy() {
@@ -296,9 +296,9 @@ public class MainControlActy extends BaseActy{
 	}
 
 	/**
-	 * 跳转到未登陆界面
+	 * 跳转到我的界面
 	 */
-	public void jumpUnLoginFragment() {
+	public void jumpMyCentreFragment() {
 		Resources resource = getBaseContext().getResources();
 		ColorStateList blue = resource.getColorStateList(R.color.blue_text);
 		ColorStateList gray = resource.getColorStateList(R.color.gray);
@@ -314,7 +314,7 @@ public class MainControlActy extends BaseActy{
 		setTabSelection(3);
 	}
 
-	private void getHotCiyt() {
+	private void getHotCity() {
 		ApiManager apiManager = ApiManager.getInstance();
 		apiManager.request(getHotCityInfo, new AbsOnRequestListener(
 				mContext) {
@@ -382,8 +382,8 @@ public class MainControlActy extends BaseActy{
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
 			if (requestCode == Constant.StaticCode.REQUEST_MESSAGE) {
-				if(resultCode == 0){
-					jumpUnLoginFragment();
+				if(resultCode == RESULT_CANCELED){
+					jumpMyCentreFragment();
 				}
 			}
 		} catch (Exception e) {
@@ -555,13 +555,13 @@ public class MainControlActy extends BaseActy{
 				});
 				customDialog.show();
 			} else if ("ba_login_ok".equals(action)) {
-				jumpUnLoginFragment();
+				jumpMyCentreFragment();
 			}
 		}
 	};
 	private QuerySoftwareUpdateInfo querySoftwareUpdateInfo = new QuerySoftwareUpdateInfo();
 	private MyDialog strongUpdateDlg;
-	private void registerConnectivityReceiver() {
+	private void registerLoginStateReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_im_focse_logout_message");
 		filter.addAction("ba_login_ok");

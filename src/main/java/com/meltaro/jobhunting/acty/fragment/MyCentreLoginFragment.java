@@ -203,6 +203,6 @@ public class MyCentreLoginFragment extends Fragment implements OnClickListener {
 			}
 		}.start();
 		app.closeDataDBManage();
-		((MainControlActy) getActivity()).jumpUnLoginFragment();
+		((MainControlActy) getActivity()).jumpMyCentreFragment();
 	}
 }
