@@ -149,8 +149,8 @@ public class JobCentreFragment extends Fragment implements OnClickListener{
 		jobCentreLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				isPullRefresh = 1;
-				bindInfo(1);
+				isPullRefresh = IS_GET_NEW;
+				bindInfo(IS_GET_NEW);
 			}
 		});
 		
@@ -271,7 +271,7 @@ public class JobCentreFragment extends Fragment implements OnClickListener{
 					// append. The flag is static and is set only by the listeners below, not by
 					// bindInfo, so it keeps the last gesture's value across later loads and across
 					// fragment instances.
-					if(isPullRefresh == 1){		//如果为下拉刷新，清空数据
+					if(isPullRefresh == IS_GET_NEW){		//如果为下拉刷新，清空数据
 						itemAdapter.clear();
 						itemAdapter.addItems((List) queryAssignListInfo.getAllItems());
 						itemAdapter.notifyDataSetChanged();
@@ -304,8 +304,8 @@ public class JobCentreFragment extends Fragment implements OnClickListener{
 						
 						@Override
 						public void onMore() {
-							isPullRefresh = 2;
-							bindInfo(2);
+							isPullRefresh = IS_GET_MORE;
+							bindInfo(IS_GET_MORE);
 						}
 					});
 					

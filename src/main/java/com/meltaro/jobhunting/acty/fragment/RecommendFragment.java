@@ -76,8 +76,7 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_reward_recommend, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_reward_recommend, null);
 	}
 
 	@Override
@@ -100,7 +99,7 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 			titleBar.leftBN.setText(MainControlActy.nowCityName);
 			itemAdapter.clear();
 			itemAdapter.notifyDataSetChanged();
-			bindInfo(0);
+			bindInfo(IS_GET_NO);
 		}
 		super.onResume();
 	}
@@ -141,7 +140,7 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 		recommendLV.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				isPullRefresh = 1;
+				isPullRefresh = IS_GET_NEW;
 				bindInfo(IS_GET_NEW);
 			}
 		});
@@ -256,7 +255,7 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 							}
 
 							// 根据不同条件获取数据是判断应该把数据添加到哪里？
-							if (isPullRefresh == 1) {
+							if (isPullRefresh == IS_GET_NEW) {
 								itemAdapter
 										.addItems(
 												0,
@@ -294,7 +293,7 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 									.setOnMoreListener(new OnMoreListener() {
 										@Override
 										public void onMore() {
-											isPullRefresh = 2;
+											isPullRefresh = IS_GET_MORE;
 											bindInfo(IS_GET_MORE);
 										}
 									});
@@ -362,7 +361,7 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 					editor.commit();
 					itemAdapter.clear();
 					itemAdapter.notifyDataSetChanged();
-					bindInfo(0);
+					bindInfo(IS_GET_NO);
 					// The shared name is updated so onResume sees a match and does not reload a
 					// second time.
 					if (!nowCity.equals(MainControlActy.nowCityName)) {
