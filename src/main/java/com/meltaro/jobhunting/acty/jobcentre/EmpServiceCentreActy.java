@@ -73,9 +73,9 @@ public class EmpServiceCentreActy extends BaseActy {
 
 	private void bindView() {
 
-		Resources resource = (Resources) getBaseContext().getResources();
-		final ColorStateList blue = (ColorStateList) resource.getColorStateList(R.color.blue);
-		final ColorStateList black = (ColorStateList) resource.getColorStateList(R.color.black);
+		Resources resource = getBaseContext().getResources();
+		final ColorStateList blue = resource.getColorStateList(R.color.blue);
+		final ColorStateList black = resource.getColorStateList(R.color.black);
 
 		//获得fragment管理者
 		fragmentManager = getSupportFragmentManager();

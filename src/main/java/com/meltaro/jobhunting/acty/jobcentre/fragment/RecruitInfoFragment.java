@@ -95,8 +95,7 @@ public class RecruitInfoFragment extends Fragment{
 			Bundle savedInstanceState) {
 		// Inflated with a null parent, so layout params on the root element are not applied from
 		// the container.
-		View view = inflater.inflate(R.layout.fragment_job_centre_recruit_info, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_job_centre_recruit_info, null);
 	}
 
 	@Override
@@ -131,7 +130,7 @@ public class RecruitInfoFragment extends Fragment{
 		recruitInfoLV.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				isPullRefresh = 1;
+				isPullRefresh = IS_GET_NEW;
 				bindInfo(IS_GET_NEW);
 			}
 		});
@@ -184,7 +183,7 @@ public class RecruitInfoFragment extends Fragment{
 									// record is passed along only when the query found one.
 									if (result == 0) {//0代表找到数据
 
-										JobRegisterItem jobRegisterItem = (JobRegisterItem) queryJobRegInfo.getJobRegisterItem();
+										JobRegisterItem jobRegisterItem = queryJobRegInfo.getJobRegisterItem();
 										Intent intentApply = new Intent(getActivity(), ApplyPostActy.class);
 										intentApply.putExtra("jobRegisterItem",jobRegisterItem);
 										intentApply.putExtra("recruitId", recruitAndRecommendItem.getId());
@@ -290,7 +289,7 @@ public class RecruitInfoFragment extends Fragment{
 					recruitInfoLV.setOnMoreListener(new PullToRefreshListView.OnMoreListener() {
 						@Override
 						public void onMore() {
-							isPullRefresh = 2;
+							isPullRefresh = IS_GET_MORE;
 							bindInfo(IS_GET_MORE);
 						}
 					});

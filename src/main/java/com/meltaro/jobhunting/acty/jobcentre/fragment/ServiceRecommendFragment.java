@@ -108,7 +108,7 @@ public class ServiceRecommendFragment extends Fragment implements View.OnClickLi
         Button callBN = (Button)view.findViewById(R.id.dsjc_btn_call);
         Button postRegisterBN = (Button)view.findViewById(R.id.dsjc_btn_postregister);
         Button cancelBN = (Button)view.findViewById(R.id.dsjc_btn_cancel);
-        final BottomDialog bottomDialog = new BottomDialog(view, -1, -2);
+        final BottomDialog bottomDialog = new BottomDialog(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bottomDialog.show();
         callBN.setOnClickListener(new View.OnClickListener() {
             @Override
