@@ -46,7 +46,7 @@ public class ChatComplainConsultActy extends BaseDeleteActy {
     @Override
     public void handleMessaged(Message msg) {
         switch (msg.what) {
-            case 291:
+            case MsgCenterActy.UPDATE_UI:
                 itemAdapter.clear();
                 itemAdapter.notifyDataSetChanged();
                 requestData();
@@ -61,7 +61,7 @@ public class ChatComplainConsultActy extends BaseDeleteActy {
         super.onReceived(context, intent);
         String action = intent.getAction();
         if("action_im_complain_consult".equals(action)){
-            mHandler.sendEmptyMessage(291);
+            mHandler.sendEmptyMessage(MsgCenterActy.UPDATE_UI);
         }
     }
 
@@ -144,7 +144,7 @@ public class ChatComplainConsultActy extends BaseDeleteActy {
                         complainConsultItem.setLayoutId(R.layout.item_chat_out);
                         complainConsultItem.insert();
                         chatLV.setSelection(chatLV.getBottom());
-                        mHandler.sendEmptyMessage(291);
+                        mHandler.sendEmptyMessage(MsgCenterActy.UPDATE_UI);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -163,7 +163,7 @@ public class ChatComplainConsultActy extends BaseDeleteActy {
     public void doDelete(View view, Item item, int position) {
         if (item != null) {
             item.delete();
-            mHandler.sendEmptyMessage(291);
+            mHandler.sendEmptyMessage(MsgCenterActy.UPDATE_UI);
         }
     }
 

@@ -105,9 +105,8 @@ public class MsgCenterActy extends BaseDeleteActy {
     }
 
     private List<CacheMsgItem> getCacheMsgItemList() {
-        List<CacheMsgItem> cacheMsgItems = getJobHuntingApp().getDataDBManage()
+        return getJobHuntingApp().getDataDBManage()
                 .getCacheMsgList();
-        return cacheMsgItems;
     }
 
     @Override
