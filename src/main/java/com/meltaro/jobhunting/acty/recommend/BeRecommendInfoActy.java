@@ -51,7 +51,7 @@ public class BeRecommendInfoActy extends BaseActy {
 	private Button finishBN;
 
 	/** 所选岗位编码 */
-	private String POST_CODE;
+	private String postCode;
 
 	/**
 	 * Views must be found before listeners are bound, so initView has to run before bindView.
@@ -161,7 +161,7 @@ public class BeRecommendInfoActy extends BaseActy {
 				sexCode = "2";
 			}
 			// Looks up the code by the displayed name at submit time, so the field's text must
-			// match a job name in the area database. POST_CODE from the picker is not read here.
+			// match a job name in the area database. postCode from the picker is not read here.
 			String jobTypeCode = areaDBManage.getJobByName(jobTypeStr).getCode();
 
 			createMyRecommendInfo.setUserName(nameStr);
@@ -238,7 +238,7 @@ public class BeRecommendInfoActy extends BaseActy {
 					if (!TextUtils.isEmpty(jobTypeName)) {
 						// Sets the code before updating the label. If the lookup throws, the catch
 						// below leaves the previous label and code as they were.
-						POST_CODE = areaDBManage.getJobByName(jobTypeName).getCode();
+						postCode = areaDBManage.getJobByName(jobTypeName).getCode();
 						jobTypeTV.setText(jobTypeName);
 					}
 				}

@@ -210,20 +210,20 @@ public class RecommendDetailsActy extends BaseActy {
                     String compNameStr = recommendRecruitItem.getCompanyName(); //公司名称
                     String cityNameStr = ""; //市
                     try {
-                        String cityName = recommendRecruitItem.getCityCode();
+                        String cityCode = recommendRecruitItem.getCityCode();
                         // A failed or missing lookup leaves the city name empty. The work address
                         // line below then falls back to whichever of city and area is present.
-                        cityNameStr = areaDBManage.getCity(cityName).getName();
+                        cityNameStr = areaDBManage.getCity(cityCode).getName();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     String areaNameStr = ""; //区
                     try {
-                        String areaName = recommendRecruitItem.getAreaCode();
+                        String areaCode = recommendRecruitItem.getAreaCode();
                         // The area code is looked up with getCity, the same call used for the
                         // city, not a separate area lookup.
-                        areaNameStr = areaDBManage.getCity(areaName).getName();
+                        areaNameStr = areaDBManage.getCity(areaCode).getName();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -301,12 +301,12 @@ public class RecommendDetailsActy extends BaseActy {
                         // Each comma-separated social welfare code becomes one grid item. The
                         // adapter is only ever added to here, so a second successful response
                         // would append duplicates rather than replace the list.
-                        String[] socailWelfareArr = pat.split(recommendRecruitItem.getSocialWelfare());
+                        String[] socialWelfareArr = pat.split(recommendRecruitItem.getSocialWelfare());
 
-                        for (int i = 0; i < socailWelfareArr.length; i++) {
+                        for (int i = 0; i < socialWelfareArr.length; i++) {
                             WelfareItem welfareItem = new WelfareItem();
 
-                            String socialWelfareStr = socailWelfareArr[i];
+                            String socialWelfareStr = socialWelfareArr[i];
                             welfareItem.setFlag(Util.getSocialFlag(socialWelfareStr));
                             welfareItem.setCode(socialWelfareStr); //编码
                             welfareItem.setName(Util.getSocialName(socialWelfareStr));
