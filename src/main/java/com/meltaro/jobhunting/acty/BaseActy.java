@@ -47,7 +47,7 @@ public class BaseActy extends FragmentActivity implements View.OnClickListener {
 					onReceived(context, intent);
 				}
 			};
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(receiver, filter);

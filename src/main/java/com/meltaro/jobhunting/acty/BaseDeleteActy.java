@@ -72,8 +72,8 @@ public abstract class BaseDeleteActy extends BaseActy implements ItemAdapter.OnV
 	/**
 	 * 设置是否注册onItemLongClick监听器
 	 */
-	protected void registerOnItemLongClickListener(boolean boo) {
-		this.registerLongClick = boo;
+	protected void registerOnItemLongClickListener(boolean register) {
+		this.registerLongClick = register;
 	}
 	//注册子Item响应的事件监听器
 	private void setOnDeleteListener() {
