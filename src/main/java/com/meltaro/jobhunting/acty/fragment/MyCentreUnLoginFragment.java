@@ -137,9 +137,9 @@ public class MyCentreUnLoginFragment extends Fragment implements OnClickListener
 		apiManager.request(querySoftwareUpdateInfo,
 				new AbsOnRequestListener(getActivity()) {
 					@Override
-					public void onRequestSuccess(int reqType,
+					public void onRequestSuccess(int result,
 							JSONObject response) {
-						super.onRequestSuccess(reqType, response);
+						super.onRequestSuccess(result, response);
 						try {
 							if (response.getString("flag").equals("1")) {
 								UpdateSoftwareItem updateSoftwareItem = BaseInfo.gson

@@ -157,8 +157,8 @@ public class RecommendDetailsActy extends BaseActy {
         apiManager.request(queryRecommendRecruitByIdInfo, new AbsOnRequestListener(mContext) {
 
             @Override
-            public void onRequestSuccess(int action, JSONObject data) {
-                super.onRequestSuccess(action, data); //接口请求成功返回结果
+            public void onRequestSuccess(int result, JSONObject data) {
+                super.onRequestSuccess(result, data); //接口请求成功返回结果
 
                 try {
 
