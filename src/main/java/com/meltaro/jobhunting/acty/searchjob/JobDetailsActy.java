@@ -367,11 +367,11 @@ public class JobDetailsActy extends BaseActy {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			// -1 is Activity.RESULT_OK. The button and recruitItem are updated locally so the page
+			// The button and recruitItem are updated locally so the page
 			// matches without a reload. If the details never loaded, recruitItem is null and the
 			// catch swallows it after the button has already changed.
 			if (requestCode == Constant.StaticCode.REQUSET_APPLYPOST
-					&& resultCode == -1) {
+					&& resultCode == RESULT_OK) {
 				applyBN.setText("已报名");
 				applyBN.setFocusable(false);
 				applyBN.setEnabled(false);
