@@ -260,13 +260,13 @@ public class SearchResultActy extends BaseActy {
             queryRecruitInfo.setUserId(userId);
         }
         //判断什么时候按什么查询
-        if (isPullToRefresh == 0) {
+        if (isPullToRefresh == IS_GET_NO) {
             queryRecruitInfo.setOrder_id("0");   //默认查询最新的
             queryRecruitInfo.setIsRefresh("0");  //isRefresh = 0 向下刷新查询
-        } else if (isPullToRefresh == 1) {
+        } else if (isPullToRefresh == IS_GET_NEW) {
             queryRecruitInfo.setOrder_id(newestRecruitOrderId);
             queryRecruitInfo.setIsRefresh("0");  // isRefresh = 0 向下刷新查询
-        } else if (isPullToRefresh == 2) {
+        } else if (isPullToRefresh == IS_GET_MORE) {
             queryRecruitInfo.setOrder_id(oldestRecruitOrderId);
             queryRecruitInfo.setIsRefresh("1");  // isRefresh = 1 向上刷新查询
         }
