@@ -106,7 +106,7 @@ public class SearchResultActy extends BaseActy {
 
     //点击次数为偶数时显示对应的gridview，奇数时隐藏
     private int CLICK_AREA_NUM = 0;    //控制点击state
-    private int CLICK_WELFARE_NUM = 0;    //控制点击state
+    private int CLICK_POST_NUM = 0;    //控制点击state
     private int CLICK_SALARY_NUM = 0;    //控制点击state
 
     private QueryJobRegInfo queryJobRegInfo = new QueryJobRegInfo();
@@ -241,7 +241,7 @@ public class SearchResultActy extends BaseActy {
     private void bindInfo(final int isPullToRefresh) {
         //设置按钮为归零状态
         CLICK_AREA_NUM = 0;
-        CLICK_WELFARE_NUM = 0;
+        CLICK_POST_NUM = 0;
         CLICK_SALARY_NUM = 0;
         //默认执行
         searchResultLV.setVisibility(View.VISIBLE);
@@ -604,7 +604,7 @@ public class SearchResultActy extends BaseActy {
         // the other two counters, so the next tap on either of them opens rather than closes.
         if (CLICK_AREA_NUM % 2 == 0) {//偶数次点击,显示自己的gridview
             selectArea();
-            CLICK_WELFARE_NUM = 0;
+            CLICK_POST_NUM = 0;
             CLICK_SALARY_NUM = 0;
             //设置透明度为0
             searchResultLV.setAlpha(0f);
@@ -628,9 +628,7 @@ public class SearchResultActy extends BaseActy {
     }
 
     private void clickPost() {
-        // CLICK_WELFARE_NUM is the counter for the post tab. clickArea and clickSalary reset it
-        // under that name.
-        if (CLICK_WELFARE_NUM % 2 == 0) { //偶数次点击,显示自己的gridview
+        if (CLICK_POST_NUM % 2 == 0) { //偶数次点击,显示自己的gridview
             selectPost();
             CLICK_AREA_NUM = 0;
             CLICK_SALARY_NUM = 0;
@@ -652,14 +650,14 @@ public class SearchResultActy extends BaseActy {
             salaryTV.setTextColor(R.color.black);
             salaryTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_down_gray, 0);
         }
-        CLICK_WELFARE_NUM += 1;
+        CLICK_POST_NUM += 1;
     }
 
     private void clickSalary() {
         if (CLICK_SALARY_NUM % 2 == 0) {//偶数次点击,显示自己的gridview
             selectSalary();
             CLICK_AREA_NUM = 0;
-            CLICK_WELFARE_NUM = 0;
+            CLICK_POST_NUM = 0;
             //设置透明度为0
             searchResultLV.setAlpha(0f);
             salaryTV.setTextColor(getResources().getColor(R.color.blue_text));
