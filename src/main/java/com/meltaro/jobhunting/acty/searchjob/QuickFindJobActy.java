@@ -68,7 +68,7 @@ public class QuickFindJobActy extends BaseActy {
     private static final int IS_GET_MORE = 2;
     private static final int IS_GET_NO = 0;
 
-    private static int isPullRefresh = 0;
+    private static int isPullRefresh = IS_GET_NO;
 
     private boolean noUpLoadFinish = true;
 
@@ -241,7 +241,7 @@ public class QuickFindJobActy extends BaseActy {
                         noUpLoadFinish = true;
                     }
                     for (int i = 0; i < queryRecruitInfo.getAllItems().size(); i++) {
-                        RecruitItem mRecruitItem = (RecruitItem) queryRecruitInfo.getAllItems().get(i);
+                        RecruitItem mRecruitItem = queryRecruitInfo.getAllItems().get(i);
                         mRecruitItem.setLayoutId(R.layout.item_search_company);
                         allItems.add(mRecruitItem);
                     }
