@@ -164,36 +164,36 @@ public class PostSearchActy extends BaseActy {
 	}
 	private void selectTime(){
 		View view = LayoutInflater.from(PostSearchActy.this).inflate(R.layout.dlg_select_listview, null);
-		ListView eduLV = (ListView)view.findViewById(R.id.dslv_lv_listview);
-		final String[] eduArr = this.getResources().getStringArray(R.array.select_recruit_date);
-		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(mContext, R.layout.item_array_select, eduArr);
-		eduLV.setAdapter(arrayAdapter);
+		ListView timeLV = (ListView)view.findViewById(R.id.dslv_lv_listview);
+		final String[] timeArr = this.getResources().getStringArray(R.array.select_recruit_date);
+		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(mContext, R.layout.item_array_select, timeArr);
+		timeLV.setAdapter(arrayAdapter);
 		
 		final BottomDialog bottomDialog = new BottomDialog(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		bottomDialog.show();//显示这个底部弹出框
 		
-		eduLV.setOnItemClickListener(new OnItemClickListener() {
+		timeLV.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ListView listView = (ListView)parent;
-				String selectEduStr = (String) listView.getItemAtPosition(position);
+				String selectTimeStr = (String) listView.getItemAtPosition(position);
 				
-				for (int i = 0; i < eduArr.length; i++) {
+				for (int i = 0; i < timeArr.length; i++) {
 					// The loop compares against "" rather than "不限", so there is no selection that
 					// clears the code. Entries otherwise get 1-based codes like education.
-					if(selectEduStr.equals("")){
+					if(selectTimeStr.equals("")){
 						TIME_CODE = "";
 					}else{
-						if(eduArr[i]==selectEduStr){
+						if(timeArr[i]==selectTimeStr){
 							TIME_CODE = String.valueOf(i+1);
 						}
 					}
 				}
 				
 				
-				timeTV.setText(selectEduStr);
+				timeTV.setText(selectTimeStr);
 				bottomDialog.dismiss();
 			}
 		});
