@@ -109,8 +109,8 @@ public class QuickFindJobActyOld extends BaseActy {
 		ApiManager apiManager = ApiManager.getInstance();
 		apiManager.request(getHotJobInfo, new AbsOnRequestListener(mContext) {
 			@Override
-			public void onRequestSuccess(int nType, JSONObject o) {
-				super.onRequestSuccess(nType, o);
+			public void onRequestSuccess(int result, JSONObject jsonObject) {
+				super.onRequestSuccess(result, jsonObject);
 				try {
 					// An empty response leaves the cached list and leaves the grid without a click
 					// listener, so cached hot items cannot be tapped.
