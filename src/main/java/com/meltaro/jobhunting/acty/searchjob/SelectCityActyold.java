@@ -147,7 +147,7 @@ public class SelectCityActyold extends BaseActy {
                     // Only the first hot city gets flag "2" and only the final one gets isLast
                     // "1". For three hot cities the isLast values are "0","0","1".
                     for (int i = 0; i < getHotCityInfo.getAllItems().size(); i++) {
-                        CityItem cityInfo = (CityItem) getHotCityInfo.getAllItems().get(i);
+                        CityItem cityInfo = getHotCityInfo.getAllItems().get(i);
                         cityInfo.setLayoutId(R.layout.item_select_hotcity);
                         if (i == 0) {
                             cityInfo.setFlag("2");
@@ -206,7 +206,7 @@ public class SelectCityActyold extends BaseActy {
         // always starts a group.
         String preSort = "";
         for (int i = 0; i < sourceDateList.size(); i++) {
-            CityItem cityItem2 = (CityItem) sourceDateList.get(i);
+            CityItem cityItem2 = sourceDateList.get(i);
             cityItem2.setPreSortName(preSort);
             preSort = cityItem2.getSortFirst();
         }
@@ -215,13 +215,13 @@ public class SelectCityActyold extends BaseActy {
         // predecessor letters "",B,B, flags 1,0,1, and the second B gets isLast "1". The final
         // item of the list is not marked here.
         for (int i = 0; i < sourceDateList.size(); i++) {
-            CityItem item = (CityItem) sourceDateList.get(i);
+            CityItem item = sourceDateList.get(i);
             String preSort2 = item.getPreSortName();
             String sortName = item.getSortFirst();
             if (!sortName.equals(preSort2)) {
                 item.setFlag("1");
                 if (i > 0) {
-                    CityItem item2 = (CityItem) sourceDateList.get(i - 1);
+                    CityItem item2 = sourceDateList.get(i - 1);
                     item2.setIsLast("1");
                 }
 

@@ -196,7 +196,7 @@ public class OtherJobActy extends BaseActy {
 								noUpLoadFinish = true;
 							}
 							for (int i = 0; i < queryOtherRecruitByCompanyIdInfo.getAllItems().size(); i++) {
-								RecruitItem recruitItem = (RecruitItem) queryOtherRecruitByCompanyIdInfo
+								RecruitItem recruitItem = queryOtherRecruitByCompanyIdInfo
 										.getAllItems().get(i);
 								// The job this screen was opened from is filtered out, so a full
 								// page of 10 can add only 9 rows while noUpLoadFinish stays true.
