@@ -202,42 +202,42 @@ public class SelectCityAndAreaActy extends BaseActy {
 
 		// 分装清洗每个字的拼音首字母
 		for (int i = 0; i < allCity.size(); i++) {
-			CityItem personItem = (CityItem) allCity.get(i);
-			personItem.setLayoutId(R.layout.item_select_city_title);
+			CityItem cityItem = (CityItem) allCity.get(i);
+			cityItem.setLayoutId(R.layout.item_select_city_title);
 			// Takes the first character of the sort key, so an empty sort key throws; anything
 			// outside A-Z is grouped under "#".
-			String pinYin = personItem.getSort().substring(0, 1);
+			String pinYin = cityItem.getSort().substring(0, 1);
 			if (pinYin.matches("[A-Z]")) {
-				personItem.setSortFirst(pinYin);
+				cityItem.setSortFirst(pinYin);
 			} else {
-				personItem.setSortFirst("#");
+				cityItem.setSortFirst("#");
 			}
-			sourceDateList.add(personItem);
+			sourceDateList.add(cityItem);
 		}
 		// Starting from "" makes the first row always differ from its predecessor, so it always
 		// shows a letter header.
 		String preSort = "";
 		// 为所有重复的相同的拼音首字母分配前一个元素的拼音首字母，用于比较，决定是否显示拼音首字母
 		for (int i = 0; i < sourceDateList.size(); i++) {
-			CityItem personItem = sourceDateList.get(i);
-			personItem.setPreSortName(preSort);
-			preSort = personItem.getSortFirst();
+			CityItem cityItem = sourceDateList.get(i);
+			cityItem.setPreSortName(preSort);
+			preSort = cityItem.getSortFirst();
 		}
 		// 决定所有重复的拼音首字母是否需要显示
 		for (int i = 0; i < sourceDateList.size(); i++) {
-			CityItem personItem = sourceDateList.get(i);
-			String pre = personItem.getPreSortName();
-			String cur = personItem.getSortFirst();
+			CityItem cityItem = sourceDateList.get(i);
+			String pre = cityItem.getPreSortName();
+			String cur = cityItem.getSortFirst();
 			// 当前城市的首字母与前一个不同，则代表需要显示拼音首字母
 			if (!cur.equals(pre)) {
-				personItem.setFlag("1");
+				cityItem.setFlag("1");
 				// A new letter closes the previous group, so the row before it is marked last.
 				// E.g. A, A, B: row 0 and row 2 get flag "1", row 1 gets isLast "1".
 				if (i > 0) {
 					sourceDateList.get(i - 1).setIsLast("1");
 				}
 			} else {
-				personItem.setFlag("0");
+				cityItem.setFlag("0");
 			}
 		}
 
