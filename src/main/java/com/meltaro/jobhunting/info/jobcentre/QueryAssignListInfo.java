@@ -24,8 +24,7 @@ public class QueryAssignListInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/queryAssignList.do").toString();
+		return Constant.mWebAddPort + "/service/queryAssignList.do";
 	}
 
 	@Override

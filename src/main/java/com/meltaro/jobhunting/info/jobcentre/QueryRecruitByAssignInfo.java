@@ -27,8 +27,7 @@ public class QueryRecruitByAssignInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/queryRecruitByAssign.do").toString();
+		return Constant.mWebAddPort + "/service/queryRecruitByAssign.do";
 	}
 
 	@Override

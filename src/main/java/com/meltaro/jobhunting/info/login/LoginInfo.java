@@ -19,8 +19,7 @@ public class LoginInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/login.do").toString();
+		return Constant.mWebAddPort + "/service/login.do";
 	}
 
 	@Override

@@ -19,8 +19,7 @@ public class GetMyRecInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/getMyRec.do").toString();
+		return Constant.mWebAddPort + "/service/getMyRec.do";
 	}
 
 	@Override

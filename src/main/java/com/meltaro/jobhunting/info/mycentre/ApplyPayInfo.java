@@ -18,8 +18,7 @@ public class ApplyPayInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/applyPay.do").toString();
+		return Constant.mWebAddPort + "/service/applyPay.do";
 	}
 
 	@Override

@@ -23,8 +23,7 @@ public class GetHotCityInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/getHotCity.do").toString();
+		return Constant.mWebAddPort + "/service/getHotCity.do";
 	}
 
 	@Override

@@ -22,8 +22,7 @@ public class GetHotJobInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/getHotJob.do").toString();
+		return Constant.mWebAddPort + "/service/getHotJob.do";
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class GetMoneyInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/getMoney.do").toString();
+		return Constant.mWebAddPort + "/service/getMoney.do";
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class ModifyUserInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/modifyUser.do").toString();
+		return Constant.mWebAddPort + "/service/modifyUser.do";
 	}
 
 	@Override

@@ -25,8 +25,7 @@ public class QueryConsumptionLogInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/queryConsumptionLog.do").toString();
+		return Constant.mWebAddPort + "/service/queryConsumptionLog.do";
 	}
 
 	@Override

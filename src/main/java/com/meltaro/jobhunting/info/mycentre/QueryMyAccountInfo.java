@@ -17,8 +17,7 @@ public class QueryMyAccountInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/queryMyAccount.do").toString();
+		return Constant.mWebAddPort + "/service/queryMyAccount.do";
 	}
 
 	@Override

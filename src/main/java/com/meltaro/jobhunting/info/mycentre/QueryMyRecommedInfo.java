@@ -25,8 +25,7 @@ public class QueryMyRecommedInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/queryMyRecommed.do").toString();
+		return Constant.mWebAddPort + "/service/queryMyRecommed.do";
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class QueryRecommendMoneyLogInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/queryRecommendMoneyLog.do").toString();
+		return Constant.mWebAddPort + "/service/queryRecommendMoneyLog.do";
 	}
 
 	@Override

@@ -18,8 +18,7 @@ public class RechargeRSATradeInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/rechargeRSATrade.do").toString();
+		return Constant.mWebAddPort + "/service/rechargeRSATrade.do";
 	}
 
 	@Override

@@ -19,8 +19,7 @@ public class UpdatePassWordInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/updatePassWord.do").toString();
+		return Constant.mWebAddPort + "/service/updatePassWord.do";
 	}
 
 	@Override

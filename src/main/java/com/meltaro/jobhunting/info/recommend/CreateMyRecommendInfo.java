@@ -21,8 +21,7 @@ public class CreateMyRecommendInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/createMyRecommend.do").toString();
+		return Constant.mWebAddPort + "/service/createMyRecommend.do";
 	}
 
 	@Override

@@ -19,8 +19,7 @@ public class QueryRecommendRecruitByIdInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/queryRecommendRecruitById.do").toString();
+		return Constant.mWebAddPort + "/service/queryRecommendRecruitById.do";
 	}
 
 	@Override

@@ -27,8 +27,7 @@ public class QueryRecommendRecruitByObjectInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/queryRecommendRecruitByObject.do").toString();
+		return Constant.mWebAddPort + "/service/queryRecommendRecruitByObject.do";
 	}
 
 	@Override

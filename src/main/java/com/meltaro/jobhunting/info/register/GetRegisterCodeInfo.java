@@ -18,8 +18,7 @@ public class GetRegisterCodeInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/getRegisterCode.do").toString();
+		return Constant.mWebAddPort + "/service/getRegisterCode.do";
 	}
 
 	@Override

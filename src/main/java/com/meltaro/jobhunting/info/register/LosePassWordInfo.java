@@ -17,8 +17,7 @@ public class LosePassWordInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/losePassWord.do").toString();
+		return Constant.mWebAddPort + "/service/losePassWord.do";
 	}
 
 	@Override

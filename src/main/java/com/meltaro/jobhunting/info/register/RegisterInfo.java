@@ -17,8 +17,7 @@ public class RegisterInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/register.do").toString();
+		return Constant.mWebAddPort + "/service/register.do";
 	}
 
 	@Override

@@ -22,8 +22,7 @@ public class AddSubmitRegInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/addSubmitReg.do").toString();
+		return Constant.mWebAddPort + "/service/addSubmitReg.do";
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class GetCompanyInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/getCompanyInfo.do").toString();
+		return Constant.mWebAddPort + "/service/getCompanyInfo.do";
 	}
 
 	@Override

@@ -27,8 +27,7 @@ public class ModifyJobRegInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/modifyJobReg.do").toString();
+		return Constant.mWebAddPort + "/service/modifyJobReg.do";
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class QueryJobRegInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/queryJobReg.do").toString();
+		return Constant.mWebAddPort + "/service/queryJobReg.do";
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class QueryOtherRecruitByCompanyIdInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/queryOtherRecruitByCompanyId.do").toString();
+		return Constant.mWebAddPort + "/service/queryOtherRecruitByCompanyId.do";
 	}
 
 	@Override

@@ -22,8 +22,7 @@ public class QueryRecruitByIdInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/queryRecruitById.do").toString();
+		return Constant.mWebAddPort + "/service/queryRecruitById.do";
 	}
 
 	@Override

@@ -42,8 +42,7 @@ public class QueryRecruitInfo extends BaseAbsInfo {
 
 	@Override
 	public String requestUrl() {
-		return new StringBuilder(String.valueOf(Constant.mWebAddPort))
-				.append("/service/queryRecruit.do").toString();
+		return Constant.mWebAddPort + "/service/queryRecruit.do";
 	}
 
 	@Override
