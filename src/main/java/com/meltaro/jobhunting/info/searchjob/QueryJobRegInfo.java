@@ -44,9 +44,9 @@ public class QueryJobRegInfo extends BaseAbsInfo {
 			if (mResult.equals("0")) {
 				// getJSONObject requires an object here; a string or null value throws and
 				// jobRegisterItem is left unchanged.
-				String applyItemJsonStr = jsonObject.getJSONObject("jobRegister")
+				String jobRegisterJsonStr = jsonObject.getJSONObject("jobRegister")
 						.toString();
-				jobRegisterItem = BaseInfo.gson.fromJson(applyItemJsonStr, JobRegisterItem.class);
+				jobRegisterItem = BaseInfo.gson.fromJson(jobRegisterJsonStr, JobRegisterItem.class);
 			} else {
 				message = jsonObject.getString("message");
 			}

@@ -27,8 +27,7 @@ public class QueryBaseClientInfo extends BaseAbsInfo{
 	public String requestUrl() {
 		StringBuilder sBuilder = new StringBuilder();
 		sBuilder.append(Constant.mWebAddPort).append("/service/queryBaseClient.do");
-		String url = sBuilder.toString();
-		return url;
+		return sBuilder.toString();
 	}
 
 	@Override
@@ -47,7 +46,7 @@ public class QueryBaseClientInfo extends BaseAbsInfo{
 		try {
 			mResult = jsonObject.getString("result");
 			if(mResult.equals("0")){
-				List<Map<String,String>> clients = BaseInfo.gson.fromJson(jsonObject.getString("clients").toString(), ArrayList.class);
+				List<Map<String,String>> clients = BaseInfo.gson.fromJson(jsonObject.getString("clients"), ArrayList.class);
 				for (int i = 0; i < clients.size(); i++) {
 					Map<String,String> map = clients.get(i);
 					String type = map.get("type");

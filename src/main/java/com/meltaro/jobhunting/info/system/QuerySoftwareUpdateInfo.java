@@ -19,8 +19,7 @@ public class QuerySoftwareUpdateInfo extends BaseAbsInfo{
 	public String requestUrl() {
 		StringBuilder sBuilder = new StringBuilder();
 		sBuilder.append(Constant.mWebAddPort).append("/service/querySoftwareUpdate.do");
-		String url = sBuilder.toString();
-		return url;
+		return sBuilder.toString();
 	}
 
 	@Override
