@@ -122,7 +122,7 @@ public class AreaDBManage {
 
 			// Only the first matching row is mapped. Other matching rows are ignored.
 			cursor.moveToFirst();
-			AreaItem areaItem = CursorUtil.fromJson(cursor, AreaItem.class);
+			AreaItem areaItem = CursorUtil.fromCursor(cursor, AreaItem.class);
 			cursor.close();
 
 			if (areaItem != null)// 至少有一条数据
@@ -147,7 +147,7 @@ public class AreaDBManage {
 				"select * from t_area where code = ?", new String[] { areaCode });
 		AreaOfCityItem areaOfCityItem = null;
 		if (cursor.moveToFirst()) {
-			areaOfCityItem = CursorUtil.fromJson(cursor, AreaOfCityItem.class);
+			areaOfCityItem = CursorUtil.fromCursor(cursor, AreaOfCityItem.class);
 		}
 		cursor.close();
 		return areaOfCityItem;
@@ -168,7 +168,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			AreaItem areaItem = CursorUtil.fromJson(cursor, AreaItem.class);
+			AreaItem areaItem = CursorUtil.fromCursor(cursor, AreaItem.class);
 			cursor.close();
 			if (areaItem != null)// 至少有一条数据
 				return areaItem;
@@ -192,7 +192,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			cityItem = CursorUtil.fromJson(cursor, CityItem.class);
+			cityItem = CursorUtil.fromCursor(cursor, CityItem.class);
 			cursor.close();
 			if (cityItem != null)// 至少有一条数据
 				return cityItem;
@@ -216,7 +216,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			areaItem = CursorUtil.fromJson(cursor, AreaItem.class);
+			areaItem = CursorUtil.fromCursor(cursor, AreaItem.class);
 			cursor.close();
 			if (areaItem != null)// 至少有一条数据
 				return areaItem;
@@ -240,7 +240,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			cityItem = CursorUtil.fromJson(cursor, CityItem.class);
+			cityItem = CursorUtil.fromCursor(cursor, CityItem.class);
 			cursor.close();
 			if (cityItem != null)// 至少有一条数据
 				return cityItem;
@@ -266,7 +266,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			areaItem = CursorUtil.fromJson(cursor, AreaItem.class);
+			areaItem = CursorUtil.fromCursor(cursor, AreaItem.class);
 			cursor.close();
 			if (areaItem != null)// 至少有一条数据
 				return areaItem;
@@ -334,7 +334,7 @@ public class AreaDBManage {
 		// skipped.
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				CityItem cityItem = CursorUtil.fromJson(cursor, CityItem.class);
+				CityItem cityItem = CursorUtil.fromCursor(cursor, CityItem.class);
 				if (cityItem != null) {
 					itemlist.add(cityItem);
 				}
@@ -364,7 +364,7 @@ public class AreaDBManage {
 		String preSeat = "";
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				AreaOfCityItem areaOfCityItem = CursorUtil.fromJson(cursor,
+				AreaOfCityItem areaOfCityItem = CursorUtil.fromCursor(cursor,
 						AreaOfCityItem.class);
 				if (areaOfCityItem != null) {
 					areaOfCityItem.setPreSortName(preSeat);// 记录前一项的名称
@@ -395,7 +395,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			JobTypeItem jobTypeItem = CursorUtil.fromJson(cursor,
+			JobTypeItem jobTypeItem = CursorUtil.fromCursor(cursor,
 					JobTypeItem.class);
 			cursor.close();
 			if (jobTypeItem != null)// 至少有一条数据
@@ -420,7 +420,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			JobTypeItem jobTypeItem = CursorUtil.fromJson(cursor,
+			JobTypeItem jobTypeItem = CursorUtil.fromCursor(cursor,
 					JobTypeItem.class);
 			cursor.close();
 			if (jobTypeItem != null)// 至少有一条数据
@@ -444,7 +444,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			JobTypeChildItem jobTypeChildItem = CursorUtil.fromJson(cursor,
+			JobTypeChildItem jobTypeChildItem = CursorUtil.fromCursor(cursor,
 					JobTypeChildItem.class);
 			cursor.close();
 			if (jobTypeChildItem != null)// 至少有一条数据
@@ -487,7 +487,7 @@ public class AreaDBManage {
 
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				JobTypeItem jobTypeItem = CursorUtil.fromJson(cursor,
+				JobTypeItem jobTypeItem = CursorUtil.fromCursor(cursor,
 						JobTypeItem.class);
 				if (jobTypeItem != null) {
 					jobTypeItem.setPreSortName(preJobTName);
@@ -564,7 +564,7 @@ public class AreaDBManage {
 
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				JobTypeItem jobTypeItem = CursorUtil.fromJson(cursor,
+				JobTypeItem jobTypeItem = CursorUtil.fromCursor(cursor,
 						JobTypeItem.class);
 				if (jobTypeItem != null) {
 					jobTypeItem.setPreSortName(preJobTName);
@@ -591,7 +591,7 @@ public class AreaDBManage {
 
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				JobTypeChildItem jobTypeChildItem = CursorUtil.fromJson(cursor,
+				JobTypeChildItem jobTypeChildItem = CursorUtil.fromCursor(cursor,
 						JobTypeChildItem.class);
 				if (jobTypeChildItem != null) {
 					jobTypeChildItem.setPreSortName(preJobTName);
@@ -652,7 +652,7 @@ public class AreaDBManage {
 
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				JobTypeChildItem jobTypeChildItem = CursorUtil.fromJson(cursor,
+				JobTypeChildItem jobTypeChildItem = CursorUtil.fromCursor(cursor,
 						JobTypeChildItem.class);
 				if (jobTypeChildItem != null) {
 					jobTypeChildItem.setPreSortName(preJobTName);
@@ -716,7 +716,7 @@ public class AreaDBManage {
 		Cursor cursor = dbHelper.getDatabase().rawQuery(sql, null);
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 			cursor.moveToFirst();
-			ProvinceItem provinceItem = CursorUtil.fromJson(cursor,
+			ProvinceItem provinceItem = CursorUtil.fromCursor(cursor,
 					ProvinceItem.class);
 			cursor.close();
 			if (provinceItem != null)// 至少有一条数据
@@ -739,7 +739,7 @@ public class AreaDBManage {
 		Cursor cursor = dbHelper.getDatabase().rawQuery(sql, null);
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 			cursor.moveToFirst();
-			ProvinceItem provinceItem = CursorUtil.fromJson(cursor,
+			ProvinceItem provinceItem = CursorUtil.fromCursor(cursor,
 					ProvinceItem.class);
 			cursor.close();
 			if (provinceItem != null)// 至少有一条数据
@@ -767,7 +767,7 @@ public class AreaDBManage {
 		Cursor cursor = dbHelper.getDatabase().rawQuery(sql, null);
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 			cursor.moveToFirst();
-			CountryItem countryItem = CursorUtil.fromJson(cursor,
+			CountryItem countryItem = CursorUtil.fromCursor(cursor,
 					CountryItem.class);
 			cursor.close();
 			if (countryItem != null)// 至少有一条数据
@@ -803,7 +803,7 @@ public class AreaDBManage {
 		String preSortName = "";
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				CountryItem countryItem = CursorUtil.fromJson(cursor,
+				CountryItem countryItem = CursorUtil.fromCursor(cursor,
 						CountryItem.class);
 				if (countryItem != null) {
 
@@ -858,7 +858,7 @@ public class AreaDBManage {
 		String preSortName = "";
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				ProvinceItem provinceItem = CursorUtil.fromJson(cursor,
+				ProvinceItem provinceItem = CursorUtil.fromCursor(cursor,
 						ProvinceItem.class);
 				if (provinceItem != null) {
 
@@ -919,7 +919,7 @@ public class AreaDBManage {
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
 				CityItem cityItem = CursorUtil
-						.fromJson(cursor, CityItem.class);
+						.fromCursor(cursor, CityItem.class);
 				if (cityItem != null) {
 
 					cityItem.setPreSortName(preSortName);// 记录前一项的排序名

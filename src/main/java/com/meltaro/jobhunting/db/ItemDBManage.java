@@ -49,7 +49,7 @@ abstract class ItemDBManage {
 		Cursor cursor = dbHelper.getReadableDatabase().query(CursorUtil.getTableName(clazz), null,
 				selection, selectionArgs, null, null, orderBy);
 		while (cursor.moveToNext()) {
-			T item = CursorUtil.fromJson(cursor, clazz);
+			T item = CursorUtil.fromCursor(cursor, clazz);
 			if (item != null) {
 				items.add(item);
 			}

@@ -27,7 +27,7 @@ public class CursorUtil {
 	/**
 	 * 把游标当前行转成 clazz 的实例，没有对应字段的列被忽略；无法创建实例时返回 null
 	 */
-	public static <T> T fromJson(Cursor cursor, Class<T> clazz) {
+	public static <T> T fromCursor(Cursor cursor, Class<T> clazz) {
 		try {
 			Constructor<T> constructor = clazz.getDeclaredConstructor();
 			constructor.setAccessible(true);
@@ -52,7 +52,7 @@ public class CursorUtil {
 			}
 			return item;
 		} catch (Exception e) {
-			HWLog.e(TAG, "fromJson方法中-------->：e为：" + e);
+			HWLog.e(TAG, "fromCursor方法中-------->：e为：" + e);
 			return null;
 		}
 	}
