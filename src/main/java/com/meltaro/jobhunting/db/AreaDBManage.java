@@ -27,7 +27,7 @@ public class AreaDBManage {
 	 * Static and shared by every queryString call, so each call replaces the array returned by the
 	 * one before.
 	 */
-	static String[] nString = null;
+	static String[] queryResult = null;
 	static AreaDBHelper dbHelper = null;
 
 	/**
@@ -79,25 +79,25 @@ public class AreaDBManage {
 			if (c != null) {
 				// getColumnIndex returns -1 when the column is missing, and getString(-1) throws,
 				// so the exception path is taken.
-				int numColumn = c.getColumnIndex(column);
+				int columnIndex = c.getColumnIndex(column);
 				int length = c.getCount();
 				// The array is sized to the row count, so every slot is filled. If there are no
 				// rows, the result is an empty array.
-				nString = new String[length];
+				queryResult = new String[length];
 				int i = 0;
 
 				if (c.moveToFirst()) {
 					do {
-						nString[i] = c.getString(numColumn);
+						queryResult[i] = c.getString(columnIndex);
 						i++;
 					} while (c.moveToNext());
 				}
 
 			}
-			// When c is null, result is whatever nString held from an earlier call.
+			// When c is null, result is whatever queryResult held from an earlier call.
 			if (c != null)
 				c.close();
-			result = nString;
+			result = queryResult;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -361,14 +361,14 @@ public class AreaDBManage {
 
 		// Each item receives the name of the item added before it, and the first item receives "".
 		// This lets a list tell where a new group starts.
-		String preSeat = "";
+		String preName = "";
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
 				AreaOfCityItem areaOfCityItem = CursorUtil.fromCursor(cursor,
 						AreaOfCityItem.class);
 				if (areaOfCityItem != null) {
-					areaOfCityItem.setPreSortName(preSeat);// 记录前一项的名称
-					preSeat = areaOfCityItem.getName();
+					areaOfCityItem.setPreSortName(preName);// 记录前一项的名称
+					preName = areaOfCityItem.getName();
 					itemlist.add(areaOfCityItem);
 				}
 			}
@@ -459,16 +459,16 @@ public class AreaDBManage {
 	/**
 	 * 遍历所有大类
 	 * 
-	 * @param orderBy 编号前缀
+	 * @param codePrefix 编号前缀
 	 * @return 返回所有大类的集合
 	 */
-	public List<Item> getJobTypeSuper(String orderBy) {
+	public List<Item> getJobTypeSuper(String codePrefix) {
 
 		// Top-level job types have pcode '0'. The value is a code prefix, so "1" matches codes 1,
 		// 10, 12 and so on.
 		String sql = "select * from t_jobtype"
 				+ " where pcode = '" + 0 + "'"
-				+" and code like '"+escapeSql(orderBy)+"%'"
+				+" and code like '"+escapeSql(codePrefix)+"%'"
 				+" order by code";
 		return getJobTypeSuperBySql(sql);
 	}
@@ -513,15 +513,15 @@ public class AreaDBManage {
 	}
 
 	/**
-	 * 获得所有大类（父节点为O）,这里并没有写orderBy，不能按照orderBy排列
+	 * 获得所有大类（父节点为O）
 	 * 
-	 * @param orderBy
+	 * @param pcodeCondition
 	 *            父节点条件
 	 * @return 返回所有大类的集合
 	 */
-	public List<Item> getAllJobSuper(String orderBy) {
+	public List<Item> getAllJobSuper(String pcodeCondition) {
 		String sql = "select * from t_jobtype"
-				+ " where pcode like " + orderBy+" order by code";
+				+ " where pcode like " + pcodeCondition+" order by code";
 
 		return getJobBySql(sql);
 	}
@@ -539,13 +539,13 @@ public class AreaDBManage {
 	/**
 	 * 获得父节点不为给定值的所有小类
 	 * 
-	 * @param orderBy
+	 * @param pcodeCondition
 	 *            父节点条件
 	 * @return
 	 */
-	public List<Item> getAllJobChild(String orderBy) {
+	public List<Item> getAllJobChild(String pcodeCondition) {
 		String sql = "select * from t_jobtype"
-				+ " where pcode !=" + orderBy;
+				+ " where pcode !=" + pcodeCondition;
 
 		return getChildJobBySql(sql);
 	}
