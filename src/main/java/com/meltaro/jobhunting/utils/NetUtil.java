@@ -183,13 +183,13 @@ public class NetUtil {
 	
 		int flag;
 		if (phone_number.matches(cm)) {
-			flag = 1;
+			flag = YYS_YIDONG;
 		} else if (phone_number.matches(cu)) {
-			flag = 2;
+			flag = YYS_LIANTONG;
 		} else if (phone_number.matches(ct)) {
-			flag = 3;
+			flag = YYS_DIANXIN;
 		} else {
-			flag = 4;
+			flag = YYS_UNKNOWN;
 		}
 		return flag;
 	}
@@ -205,33 +205,33 @@ public class NetUtil {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String kind = tel.getNetworkOperator();
 		if (kind.contains("46000") || kind.contains("46002")) {
-			return 1;
+			return YYS_YIDONG;
 		} else if (kind.contains("46001")) {
-			return 2;
+			return YYS_LIANTONG;
 		} else if (kind.contains("46003")) {
-			return 3;
+			return YYS_DIANXIN;
 		} else {
-			return 4;
+			return YYS_UNKNOWN;
 		}
 	}
 	
 	public static String getYunyingshang(int kind){
 		String result = "未知";
 		switch (kind) {
-			case 1:
+			case YYS_YIDONG:
 				result = "移动";
 			System.out.println("移动");
 			break;
-			case 2:
+			case YYS_LIANTONG:
 				result = "联通 ";
 			System.out.println("联通 ");
 			break;
-			case 3:
+			case YYS_DIANXIN:
 				result = "电信";
 			System.out.println("电信");
 			break;
 	
-			case 4:
+			case YYS_UNKNOWN:
 				System.out.println("输入有误");
 				break;
 			default:
@@ -256,7 +256,7 @@ public class NetUtil {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()
 							&& inetAddress instanceof Inet4Address) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
