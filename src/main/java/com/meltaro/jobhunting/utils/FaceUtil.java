@@ -41,15 +41,15 @@ public class FaceUtil {
         if (!str.endsWith("]")) {
             return false;
         }
-        boolean isWugouFace = false;
+        boolean isRabbitFace = false;
         try {
             int faceNum = Integer.valueOf(str.substring(1, 4));
             if (faceNum > 105) {
-                isWugouFace = true;
+                isRabbitFace = true;
             }
         } catch (Exception e) {
         }
-        return isWugouFace;
+        return isRabbitFace;
     }
 
     public static SpannableStringBuilder replaceFaceStr2Image(Context context, String strFace, float zoomSize) {
@@ -139,7 +139,7 @@ public class FaceUtil {
         } else {
             faceNum = "[" + realNum + "]";
         }
-        String addString = new String(string.subSequence(0, index) + faceNum + string.subSequence(index, string.length()));
+        String addString = string.subSequence(0, index) + faceNum + string.subSequence(index, string.length());
         HWLog.e(TAG, "FaceUtil中字符串为：---->" + addString);
         return addString;
     }
