@@ -20,7 +20,7 @@ public class MessageDispose {
 	/**
 	 * 处理md5
 	 */
-	private String mdvStr;
+	private String md5Str;
 
 	/**
 	 * 消息内部
@@ -57,7 +57,7 @@ public class MessageDispose {
 			messageByte = message.getBytes("UTF-8");
 			
 			//MD5验证信息
-			mdvStr = MD5.getMD5(messageByte);
+			md5Str = MD5.getMD5(messageByte);
 		
 			// 加密消息体
 			messageByte = DESPlus.encrypt(messageByte, secertKey);

@@ -260,7 +260,7 @@ public class UpdateManager {
 			if(!file.exists()){
 				file.mkdir();
 			}
-			MyRunnable mdownApkRunnable = new MyRunnable(saveName,apkUrl);
+			DownloadApkRunnable mdownApkRunnable = new DownloadApkRunnable(saveName,apkUrl);
 			new Thread(mdownApkRunnable).start();
 		}else{//没装载SD卡，则提示没有装载SD卡
 			mHandler.sendEmptyMessage(WithOutSD);
@@ -270,10 +270,10 @@ public class UpdateManager {
 	/**
 	 * 线程：下载软件
 	 */
-	private class MyRunnable implements Runnable{
+	private class DownloadApkRunnable implements Runnable{
 		private String savefilename;
 		private String apkUrl;
-		public MyRunnable(String savefilename,String apkUrl){
+		public DownloadApkRunnable(String savefilename,String apkUrl){
 			this.savefilename = savefilename;
 			this.apkUrl = apkUrl;
 		}
