@@ -228,16 +228,16 @@ public class Util{
 		 * @return
 		 */
 	    public static boolean hasNet(Context mContext,boolean showDlg){
-			boolean aa = true;
+			boolean available = true;
 			// The cached BaseInfo.hasNet flag is trusted when true. Only when it is false is the
 			// connectivity service queried, and that query also refreshes the flag.
 			if(!BaseInfo.hasNet)//如果没有网络
 				if(!hasNetByQuery(mContext))//如果查询没有网络（通知中可能还没来得及接收），则弹出对话框
 				{
 					if(showDlg) showNoNetDlg(mContext);
-					aa = false;
+					available = false;
 				}
-	        return aa;
+	        return available;
 	    }
 
 	    /**查询网络是否可用
@@ -246,7 +246,7 @@ public class Util{
 	     */
 	    public static boolean hasNetByQuery(Context mContext)
 	    {
-	    	 boolean aa = true;
+	    	 boolean connected = true;
 		     ConnectivityManager conn= (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		     // Any CONNECTED network counts. The result is written back to BaseInfo.hasNet so
 		     // later hasNet calls can skip the query.
@@ -255,12 +255,12 @@ public class Util{
 		    	 for(int i=0;i<info.length;i++){
 		    		 if(info[i].getState()==NetworkInfo.State.CONNECTED){
 		    			 BaseInfo.hasNet = true;
-		    			 return aa;
+		    			 return connected;
 		    		 }
 		    	 }
 		     }
 		     BaseInfo.hasNet = false;
-		     return !aa;
+		     return !connected;
 	    }
 	    
 	    /**
@@ -472,8 +472,7 @@ public class Util{
 	        long oldtime = Long.parseLong(millisStr);
 	        Date olDate = new Date(oldtime);
 	        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-	        String oldDateString = formatter.format(olDate);
-	    	return oldDateString;
+	    	return formatter.format(olDate);
 	   
 	    }
 	    
@@ -483,8 +482,7 @@ public class Util{
 	        Matcher matcher = p.matcher(strFace);  
 	        // find with ^...$ is the same as an exact match, so only the exact string "888888" is
 	        // flagged.
-	        boolean find = matcher.find();  
-	        return find;  
+	        return matcher.find();  
 	    } 
 	    
 	    public static Matcher matcherFace(String strFace) {  
@@ -603,10 +601,9 @@ public class Util{
 	        String strTime = sFormat.format(new Date());
 	        // The suffix is a 5-digit number from 10000 to 99998, appended to a millisecond
 	        // timestamp.
-	        int strMath = (int) (Math.random() * 89999d) + 10000;
-	        idSuffix = String.valueOf(strMath);
-	        String id = strTime + idSuffix;
-	        return id;
+	        int random = (int) (Math.random() * 89999d) + 10000;
+	        idSuffix = String.valueOf(random);
+	        return strTime + idSuffix;
 	    }
 	    
 	    public  static String converToString(Date date)  
@@ -630,8 +627,7 @@ public class Util{
 
 	    public static String getTime(String format, Date date) {
 	        SimpleDateFormat sDateFormat = new SimpleDateFormat(format);
-	        String dateStr = sDateFormat.format(date);
-	        return dateStr;
+	        return sDateFormat.format(date);
 	    }
 	    /** 
 	    *  
@@ -1146,13 +1142,12 @@ public class Util{
 			float scale = (float) screenWidth / w;
 			float scaleY = (float) screenHight / h;
 			matrix.postScale(scale, scale);
-			Bitmap resizeBitmap = Bitmap.createBitmap(
+			return Bitmap.createBitmap(
 					bitmap,
 					0,0,w,h,
 					matrix,true
 
 			);
-			return resizeBitmap;
 
 		}
 		//--------------------------------------------------------------------
@@ -1164,9 +1159,7 @@ public class Util{
 		 * @return
 		 */
 		public static String getUrl(String small) {
-			StringBuilder str = (new StringBuilder())
-					.append(Constant.downalImageUrl).append(small);
-			return str.toString();
+			return Constant.downalImageUrl + small;
 		}
 
 		//--------------------------------------------------------------------
@@ -1306,8 +1299,7 @@ public class Util{
 						SoftReference<Bitmap> softBitmap = new SoftReference<Bitmap>(bmp);
 						// The SoftReference is read immediately while bmp still holds a strong
 						// reference, so it does not affect how long the bitmap is kept.
-						BitmapDrawable bmpDraw = new BitmapDrawable(softBitmap.get());
-						return bmpDraw;
+						return new BitmapDrawable(softBitmap.get());
 					}
 				} catch (OutOfMemoryError err) {
 					err.printStackTrace();
@@ -1850,8 +1842,7 @@ public class Util{
 		public static String getPicName() {  
 		         // The pattern uses "hh", 12-hour time without AM/PM, plus a random 0-99 suffix,
 		         // so names can repeat. The false argument keeps the folder from being created.
-		         String ss = getFolderName("'IMG'_yyyyMMdd_hhmmss", false) + (int) (Math.random() * 100) + ".jpg";  
-		         return ss;  
+		         return getFolderName("'IMG'_yyyyMMdd_hhmmss", false) + (int) (Math.random() * 100) + ".jpg";  
 		 }
 		
 		private static String saveBase = "/sdcard/header/";
