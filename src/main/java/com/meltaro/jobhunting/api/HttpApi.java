@@ -81,7 +81,7 @@ public class HttpApi {
 	 * @return
 	 */
 	public String postStringRequest(Info myInfo) {
-		return postStringRequest(myInfo, 20000);
+		return postStringRequest(myInfo, Constant.MSG_TIME_OUT_Length);
 	}
 
 	/**
