@@ -403,15 +403,15 @@ public class FileCache {
 		String sql = "select * from t_files where url = ?";
 		SQLiteDatabase db = fileCacheHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery(sql, new String[] { urlString });
-		String bigpic = null;
+		String filePath = null;
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
-				bigpic = cursor.getString(cursor
+				filePath = cursor.getString(cursor
 						.getColumnIndex("filePath"));
 			}
 		}
 		cursor.close();
-		return bigpic;
+		return filePath;
 	}
 	
 	private void doSql(String sql, Object[] bindArgs) {

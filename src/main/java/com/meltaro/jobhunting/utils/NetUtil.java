@@ -104,7 +104,7 @@ public class NetUtil {
 	 */
 	public static int getNetWorkType(Context context) {
 
-		int mNetWorkType = 0;
+		int mNetWorkType = NETWORKTYPE_INVALID;
 
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
