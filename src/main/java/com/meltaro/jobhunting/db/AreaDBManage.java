@@ -27,7 +27,7 @@ public class AreaDBManage {
 	 * Static and shared by every queryString call, so each call replaces the array returned by the
 	 * one before.
 	 */
-	static String[] nString = null;
+	static String[] queryResult = null;
 	static AreaDBHelper dbHelper = null;
 
 	/**
@@ -79,25 +79,25 @@ public class AreaDBManage {
 			if (c != null) {
 				// getColumnIndex returns -1 when the column is missing, and getString(-1) throws,
 				// so the exception path is taken.
-				int numColumn = c.getColumnIndex(column);
+				int columnIndex = c.getColumnIndex(column);
 				int length = c.getCount();
 				// The array is sized to the row count, so every slot is filled. If there are no
 				// rows, the result is an empty array.
-				nString = new String[length];
+				queryResult = new String[length];
 				int i = 0;
 
 				if (c.moveToFirst()) {
 					do {
-						nString[i] = c.getString(numColumn);
+						queryResult[i] = c.getString(columnIndex);
 						i++;
 					} while (c.moveToNext());
 				}
 
 			}
-			// When c is null, result is whatever nString held from an earlier call.
+			// When c is null, result is whatever queryResult held from an earlier call.
 			if (c != null)
 				c.close();
-			result = nString;
+			result = queryResult;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -122,7 +122,7 @@ public class AreaDBManage {
 
 			// Only the first matching row is mapped. Other matching rows are ignored.
 			cursor.moveToFirst();
-			AreaItem areaItem = CursorUtil.fromJson(cursor, AreaItem.class);
+			AreaItem areaItem = CursorUtil.fromCursor(cursor, AreaItem.class);
 			cursor.close();
 
 			if (areaItem != null)// 至少有一条数据
@@ -147,7 +147,7 @@ public class AreaDBManage {
 				"select * from t_area where code = ?", new String[] { areaCode });
 		AreaOfCityItem areaOfCityItem = null;
 		if (cursor.moveToFirst()) {
-			areaOfCityItem = CursorUtil.fromJson(cursor, AreaOfCityItem.class);
+			areaOfCityItem = CursorUtil.fromCursor(cursor, AreaOfCityItem.class);
 		}
 		cursor.close();
 		return areaOfCityItem;
@@ -168,7 +168,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			AreaItem areaItem = CursorUtil.fromJson(cursor, AreaItem.class);
+			AreaItem areaItem = CursorUtil.fromCursor(cursor, AreaItem.class);
 			cursor.close();
 			if (areaItem != null)// 至少有一条数据
 				return areaItem;
@@ -192,7 +192,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			cityItem = CursorUtil.fromJson(cursor, CityItem.class);
+			cityItem = CursorUtil.fromCursor(cursor, CityItem.class);
 			cursor.close();
 			if (cityItem != null)// 至少有一条数据
 				return cityItem;
@@ -216,7 +216,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			areaItem = CursorUtil.fromJson(cursor, AreaItem.class);
+			areaItem = CursorUtil.fromCursor(cursor, AreaItem.class);
 			cursor.close();
 			if (areaItem != null)// 至少有一条数据
 				return areaItem;
@@ -240,7 +240,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			cityItem = CursorUtil.fromJson(cursor, CityItem.class);
+			cityItem = CursorUtil.fromCursor(cursor, CityItem.class);
 			cursor.close();
 			if (cityItem != null)// 至少有一条数据
 				return cityItem;
@@ -266,7 +266,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			areaItem = CursorUtil.fromJson(cursor, AreaItem.class);
+			areaItem = CursorUtil.fromCursor(cursor, AreaItem.class);
 			cursor.close();
 			if (areaItem != null)// 至少有一条数据
 				return areaItem;
@@ -334,7 +334,7 @@ public class AreaDBManage {
 		// skipped.
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				CityItem cityItem = CursorUtil.fromJson(cursor, CityItem.class);
+				CityItem cityItem = CursorUtil.fromCursor(cursor, CityItem.class);
 				if (cityItem != null) {
 					itemlist.add(cityItem);
 				}
@@ -361,14 +361,14 @@ public class AreaDBManage {
 
 		// Each item receives the name of the item added before it, and the first item receives "".
 		// This lets a list tell where a new group starts.
-		String preSeat = "";
+		String preName = "";
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				AreaOfCityItem areaOfCityItem = CursorUtil.fromJson(cursor,
+				AreaOfCityItem areaOfCityItem = CursorUtil.fromCursor(cursor,
 						AreaOfCityItem.class);
 				if (areaOfCityItem != null) {
-					areaOfCityItem.setPreSortName(preSeat);// 记录前一项的名称
-					preSeat = areaOfCityItem.getName();
+					areaOfCityItem.setPreSortName(preName);// 记录前一项的名称
+					preName = areaOfCityItem.getName();
 					itemlist.add(areaOfCityItem);
 				}
 			}
@@ -395,7 +395,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			JobTypeItem jobTypeItem = CursorUtil.fromJson(cursor,
+			JobTypeItem jobTypeItem = CursorUtil.fromCursor(cursor,
 					JobTypeItem.class);
 			cursor.close();
 			if (jobTypeItem != null)// 至少有一条数据
@@ -420,7 +420,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			JobTypeItem jobTypeItem = CursorUtil.fromJson(cursor,
+			JobTypeItem jobTypeItem = CursorUtil.fromCursor(cursor,
 					JobTypeItem.class);
 			cursor.close();
 			if (jobTypeItem != null)// 至少有一条数据
@@ -444,7 +444,7 @@ public class AreaDBManage {
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 
 			cursor.moveToFirst();
-			JobTypeChildItem jobTypeChildItem = CursorUtil.fromJson(cursor,
+			JobTypeChildItem jobTypeChildItem = CursorUtil.fromCursor(cursor,
 					JobTypeChildItem.class);
 			cursor.close();
 			if (jobTypeChildItem != null)// 至少有一条数据
@@ -459,16 +459,16 @@ public class AreaDBManage {
 	/**
 	 * 遍历所有大类
 	 * 
-	 * @param orderBy 编号前缀
+	 * @param codePrefix 编号前缀
 	 * @return 返回所有大类的集合
 	 */
-	public List<Item> getJobTypeSuper(String orderBy) {
+	public List<Item> getJobTypeSuper(String codePrefix) {
 
 		// Top-level job types have pcode '0'. The value is a code prefix, so "1" matches codes 1,
 		// 10, 12 and so on.
 		String sql = "select * from t_jobtype"
 				+ " where pcode = '" + 0 + "'"
-				+" and code like '"+escapeSql(orderBy)+"%'"
+				+" and code like '"+escapeSql(codePrefix)+"%'"
 				+" order by code";
 		return getJobTypeSuperBySql(sql);
 	}
@@ -487,7 +487,7 @@ public class AreaDBManage {
 
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				JobTypeItem jobTypeItem = CursorUtil.fromJson(cursor,
+				JobTypeItem jobTypeItem = CursorUtil.fromCursor(cursor,
 						JobTypeItem.class);
 				if (jobTypeItem != null) {
 					jobTypeItem.setPreSortName(preJobTName);
@@ -513,15 +513,15 @@ public class AreaDBManage {
 	}
 
 	/**
-	 * 获得所有大类（父节点为O）,这里并没有写orderBy，不能按照orderBy排列
+	 * 获得所有大类（父节点为O）
 	 * 
-	 * @param orderBy
+	 * @param pcodeCondition
 	 *            父节点条件
 	 * @return 返回所有大类的集合
 	 */
-	public List<Item> getAllJobSuper(String orderBy) {
+	public List<Item> getAllJobSuper(String pcodeCondition) {
 		String sql = "select * from t_jobtype"
-				+ " where pcode like " + orderBy+" order by code";
+				+ " where pcode like " + pcodeCondition+" order by code";
 
 		return getJobBySql(sql);
 	}
@@ -539,13 +539,13 @@ public class AreaDBManage {
 	/**
 	 * 获得父节点不为给定值的所有小类
 	 * 
-	 * @param orderBy
+	 * @param pcodeCondition
 	 *            父节点条件
 	 * @return
 	 */
-	public List<Item> getAllJobChild(String orderBy) {
+	public List<Item> getAllJobChild(String pcodeCondition) {
 		String sql = "select * from t_jobtype"
-				+ " where pcode !=" + orderBy;
+				+ " where pcode !=" + pcodeCondition;
 
 		return getChildJobBySql(sql);
 	}
@@ -564,7 +564,7 @@ public class AreaDBManage {
 
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				JobTypeItem jobTypeItem = CursorUtil.fromJson(cursor,
+				JobTypeItem jobTypeItem = CursorUtil.fromCursor(cursor,
 						JobTypeItem.class);
 				if (jobTypeItem != null) {
 					jobTypeItem.setPreSortName(preJobTName);
@@ -591,7 +591,7 @@ public class AreaDBManage {
 
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				JobTypeChildItem jobTypeChildItem = CursorUtil.fromJson(cursor,
+				JobTypeChildItem jobTypeChildItem = CursorUtil.fromCursor(cursor,
 						JobTypeChildItem.class);
 				if (jobTypeChildItem != null) {
 					jobTypeChildItem.setPreSortName(preJobTName);
@@ -652,7 +652,7 @@ public class AreaDBManage {
 
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				JobTypeChildItem jobTypeChildItem = CursorUtil.fromJson(cursor,
+				JobTypeChildItem jobTypeChildItem = CursorUtil.fromCursor(cursor,
 						JobTypeChildItem.class);
 				if (jobTypeChildItem != null) {
 					jobTypeChildItem.setPreSortName(preJobTName);
@@ -716,7 +716,7 @@ public class AreaDBManage {
 		Cursor cursor = dbHelper.getDatabase().rawQuery(sql, null);
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 			cursor.moveToFirst();
-			ProvinceItem provinceItem = CursorUtil.fromJson(cursor,
+			ProvinceItem provinceItem = CursorUtil.fromCursor(cursor,
 					ProvinceItem.class);
 			cursor.close();
 			if (provinceItem != null)// 至少有一条数据
@@ -739,7 +739,7 @@ public class AreaDBManage {
 		Cursor cursor = dbHelper.getDatabase().rawQuery(sql, null);
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 			cursor.moveToFirst();
-			ProvinceItem provinceItem = CursorUtil.fromJson(cursor,
+			ProvinceItem provinceItem = CursorUtil.fromCursor(cursor,
 					ProvinceItem.class);
 			cursor.close();
 			if (provinceItem != null)// 至少有一条数据
@@ -767,7 +767,7 @@ public class AreaDBManage {
 		Cursor cursor = dbHelper.getDatabase().rawQuery(sql, null);
 		if ((cursor != null) && (cursor.getCount() > 0)) {// 数据不为空
 			cursor.moveToFirst();
-			CountryItem countryItem = CursorUtil.fromJson(cursor,
+			CountryItem countryItem = CursorUtil.fromCursor(cursor,
 					CountryItem.class);
 			cursor.close();
 			if (countryItem != null)// 至少有一条数据
@@ -803,7 +803,7 @@ public class AreaDBManage {
 		String preSortName = "";
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				CountryItem countryItem = CursorUtil.fromJson(cursor,
+				CountryItem countryItem = CursorUtil.fromCursor(cursor,
 						CountryItem.class);
 				if (countryItem != null) {
 
@@ -858,7 +858,7 @@ public class AreaDBManage {
 		String preSortName = "";
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
-				ProvinceItem provinceItem = CursorUtil.fromJson(cursor,
+				ProvinceItem provinceItem = CursorUtil.fromCursor(cursor,
 						ProvinceItem.class);
 				if (provinceItem != null) {
 
@@ -919,7 +919,7 @@ public class AreaDBManage {
 		if (cursor != null && cursor.getCount() > 0) {// 数据不为空
 			while (cursor.moveToNext()) {
 				CityItem cityItem = CursorUtil
-						.fromJson(cursor, CityItem.class);
+						.fromCursor(cursor, CityItem.class);
 				if (cityItem != null) {
 
 					cityItem.setPreSortName(preSortName);// 记录前一项的排序名
