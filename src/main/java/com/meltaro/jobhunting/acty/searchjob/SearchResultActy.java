@@ -105,9 +105,9 @@ public class SearchResultActy extends BaseActy {
     private BroadcastReceiver mUpdateMessageNumReceiver;
 
     //点击次数为偶数时显示对应的gridview，奇数时隐藏
-    private int CLICK_AREA_NUM = 0;    //控制点击state
-    private int CLICK_POST_NUM = 0;    //控制点击state
-    private int CLICK_SALARY_NUM = 0;    //控制点击state
+    private int areaClickCount = 0;    //控制点击state
+    private int postClickCount = 0;    //控制点击state
+    private int salaryClickCount = 0;    //控制点击state
 
     private QueryJobRegInfo queryJobRegInfo = new QueryJobRegInfo();
 
@@ -240,9 +240,9 @@ public class SearchResultActy extends BaseActy {
      */
     private void bindInfo(final int isPullToRefresh) {
         //设置按钮为归零状态
-        CLICK_AREA_NUM = 0;
-        CLICK_POST_NUM = 0;
-        CLICK_SALARY_NUM = 0;
+        areaClickCount = 0;
+        postClickCount = 0;
+        salaryClickCount = 0;
         //默认执行
         searchResultLV.setVisibility(View.VISIBLE);
         selectAreaGV.setVisibility(View.GONE);
@@ -602,10 +602,10 @@ public class SearchResultActy extends BaseActy {
     private void clickArea() {
         // An even count opens this tab's grid and an odd count closes it. Opening one tab resets
         // the other two counters, so the next tap on either of them opens rather than closes.
-        if (CLICK_AREA_NUM % 2 == 0) {//偶数次点击,显示自己的gridview
+        if (areaClickCount % 2 == 0) {//偶数次点击,显示自己的gridview
             selectArea();
-            CLICK_POST_NUM = 0;
-            CLICK_SALARY_NUM = 0;
+            postClickCount = 0;
+            salaryClickCount = 0;
             //设置透明度为0
             searchResultLV.setAlpha(0f);
             areaTV.setTextColor(getResources().getColor(R.color.blue_text));
@@ -624,14 +624,14 @@ public class SearchResultActy extends BaseActy {
             salaryTV.setTextColor(R.color.black);
             salaryTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_down_gray, 0);
         }
-        CLICK_AREA_NUM += 1;
+        areaClickCount += 1;
     }
 
     private void clickPost() {
-        if (CLICK_POST_NUM % 2 == 0) { //偶数次点击,显示自己的gridview
+        if (postClickCount % 2 == 0) { //偶数次点击,显示自己的gridview
             selectPost();
-            CLICK_AREA_NUM = 0;
-            CLICK_SALARY_NUM = 0;
+            areaClickCount = 0;
+            salaryClickCount = 0;
             //设置透明度为0
             searchResultLV.setAlpha(0f);
             postTV.setTextColor(getResources().getColor(R.color.blue_text));
@@ -650,14 +650,14 @@ public class SearchResultActy extends BaseActy {
             salaryTV.setTextColor(R.color.black);
             salaryTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_down_gray, 0);
         }
-        CLICK_POST_NUM += 1;
+        postClickCount += 1;
     }
 
     private void clickSalary() {
-        if (CLICK_SALARY_NUM % 2 == 0) {//偶数次点击,显示自己的gridview
+        if (salaryClickCount % 2 == 0) {//偶数次点击,显示自己的gridview
             selectSalary();
-            CLICK_AREA_NUM = 0;
-            CLICK_POST_NUM = 0;
+            areaClickCount = 0;
+            postClickCount = 0;
             //设置透明度为0
             searchResultLV.setAlpha(0f);
             salaryTV.setTextColor(getResources().getColor(R.color.blue_text));
@@ -676,6 +676,6 @@ public class SearchResultActy extends BaseActy {
             salaryTV.setTextColor(R.color.black);
             salaryTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_down_gray, 0);
         }
-        CLICK_SALARY_NUM += 1;
+        salaryClickCount += 1;
     }
 }
