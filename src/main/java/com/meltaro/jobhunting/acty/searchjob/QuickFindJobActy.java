@@ -367,7 +367,7 @@ public class QuickFindJobActy extends BaseActy {
     public void onDestroy() {
         // Balances the registerReceiver in onCreate; unregistering a receiver that was never
         // registered would throw.
-        unregisterReceiver(mUpdateMessageNumReceiver);
+        unregisterReceiver(mApplyPostReceiver);
         super.onDestroy();
     }
 
@@ -375,10 +375,10 @@ public class QuickFindJobActy extends BaseActy {
     private void registerBroadCast() {
         IntentFilter intentFilterApplyPost = new IntentFilter();
         intentFilterApplyPost.addAction("ba_apply_post_ok");
-        registerReceiver(mUpdateMessageNumReceiver, intentFilterApplyPost);
+        registerReceiver(mApplyPostReceiver, intentFilterApplyPost);
     }
 
-    private BroadcastReceiver mUpdateMessageNumReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mApplyPostReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();

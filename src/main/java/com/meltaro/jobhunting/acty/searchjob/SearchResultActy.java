@@ -102,7 +102,7 @@ public class SearchResultActy extends BaseActy {
     // 广播更改投递状态
     private int mPosition;
     private RecruitItem recruitItem;
-    private BroadcastReceiver mUpdateMessageNumReceiver;
+    private BroadcastReceiver mApplyPostReceiver;
 
     //点击次数为偶数时显示对应的gridview，奇数时隐藏
     private int areaClickCount = 0;    //控制点击state
@@ -119,7 +119,7 @@ public class SearchResultActy extends BaseActy {
         /*
          * 用于接收 投递 更新投递状态的广播
 		 */
-        mUpdateMessageNumReceiver = new BroadcastReceiver() {
+        mApplyPostReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -586,14 +586,14 @@ public class SearchResultActy extends BaseActy {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(mUpdateMessageNumReceiver);
+        unregisterReceiver(mApplyPostReceiver);
         super.onDestroy();
     }
 
     private void registerBroadCast() {
         IntentFilter intentFilterApplyPost = new IntentFilter();
         intentFilterApplyPost.addAction("ba_apply_post_ok");
-        registerReceiver(mUpdateMessageNumReceiver, intentFilterApplyPost); // 注册投递广播
+        registerReceiver(mApplyPostReceiver, intentFilterApplyPost); // 注册投递广播
     }
 
     /**

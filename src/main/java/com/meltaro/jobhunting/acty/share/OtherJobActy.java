@@ -276,10 +276,10 @@ public class OtherJobActy extends BaseActy {
 	public void onDestroy() {
 		// Paired with registerBroadCast in onCreate; the receiver must be released here or it
 		// outlives the activity.
-		unregisterReceiver(mUpdateMessageNumReceiver);
+		unregisterReceiver(mApplyPostReceiver);
 		super.onDestroy();
 	}
-	private BroadcastReceiver mUpdateMessageNumReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mApplyPostReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -298,6 +298,6 @@ public class OtherJobActy extends BaseActy {
 	private void registerBroadCast() {
 		IntentFilter intentFilterApplyPost = new IntentFilter();
 		intentFilterApplyPost.addAction("ba_apply_post_ok");
-		registerReceiver(mUpdateMessageNumReceiver, intentFilterApplyPost);
+		registerReceiver(mApplyPostReceiver, intentFilterApplyPost);
 	}
 }

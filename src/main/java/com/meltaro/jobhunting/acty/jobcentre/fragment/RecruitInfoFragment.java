@@ -75,7 +75,7 @@ public class RecruitInfoFragment extends Fragment{
 	private int pageSize = 20;//每页接收的最大数量　
 
 	//报名成功后刷新条目状态
-	private BroadcastReceiver mUpdateMessageNumReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mApplyPostReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if("ba_apply_post_ok".equals(action)) {
@@ -339,7 +339,7 @@ public class RecruitInfoFragment extends Fragment{
 	public void onDestroy() {
 		// Pairs with registerBroadCast in onActivityCreated; unregistering a receiver that was
 		// never registered throws IllegalArgumentException.
-		getActivity().unregisterReceiver(mUpdateMessageNumReceiver);
+		getActivity().unregisterReceiver(mApplyPostReceiver);
 		super.onDestroy();
 	}
 	/**注册:报名成功广播
@@ -347,7 +347,7 @@ public class RecruitInfoFragment extends Fragment{
 	private void registerBroadCast() {
 		IntentFilter intentFilterApplyPost = new IntentFilter();
 		intentFilterApplyPost.addAction("ba_apply_post_ok");
-		getActivity().registerReceiver(mUpdateMessageNumReceiver, intentFilterApplyPost);
+		getActivity().registerReceiver(mApplyPostReceiver, intentFilterApplyPost);
 	}
 
 
