@@ -146,6 +146,9 @@ public class MessagesTest {
 		notice(backend, "13800000001", "605", "", "其他", "不归类的消息");
 		notice(backend, "13800000001", "601", "2", "新职位", "保安招聘中");
 		Waits.until(() -> app().getDataDBManage().getRecruitMessageItemList("601").size() == 2);
+		// the service notifies and caches a notice after storing it, so wait for the last one's cache entry
+		Waits.until(() -> app().getDataDBManage().getCacheMsgList().stream()
+				.anyMatch(c -> "保安招聘中".equals(c.getContent())));
 
 		// the last notice is notified with the raw "msg" sound and opens the message centre
 		Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
