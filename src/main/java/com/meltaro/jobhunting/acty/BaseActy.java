@@ -39,7 +39,7 @@ public class BaseActy extends FragmentActivity implements View.OnClickListener {
 		mContext = this;
 		JobHuntingApp.addActivity(this);
 		IntentFilter filter = new IntentFilter();
-		inJectFilter(filter);
+		injectFilter(filter);
 		if (filter.countActions() > 0) {
 			receiver = new BroadcastReceiver() {
 				@Override
@@ -70,10 +70,10 @@ public class BaseActy extends FragmentActivity implements View.OnClickListener {
 	}
 
 	/** 子类在此加入要接收的广播 action */
-	protected void inJectFilter(IntentFilter filter) {
+	protected void injectFilter(IntentFilter filter) {
 	}
 
-	/** 收到 inJectFilter 中登记的广播 */
+	/** 收到 injectFilter 中登记的广播 */
 	public void onReceived(Context context, Intent intent) {
 	}
 

@@ -66,8 +66,8 @@ public class ChatComplainConsultActy extends BaseDeleteActy {
     }
 
     @Override
-    protected void inJectFilter(IntentFilter filter) {
-        super.inJectFilter(filter);
+    protected void injectFilter(IntentFilter filter) {
+        super.injectFilter(filter);
         filter.addAction("action_im_complain_consult");
     }
 

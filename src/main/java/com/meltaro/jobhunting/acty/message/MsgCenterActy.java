@@ -78,8 +78,8 @@ public class MsgCenterActy extends BaseDeleteActy {
     }
 
     @Override
-    protected void inJectFilter(IntentFilter filter) {
-        super.inJectFilter(filter);
+    protected void injectFilter(IntentFilter filter) {
+        super.injectFilter(filter);
         filter.addAction("action_im_personal_message");
         filter.addAction("action_im_complain_consult");
     }

@@ -83,8 +83,8 @@ public class MsgSonActy extends BaseActy {
     }
 
     @Override
-    protected void inJectFilter(IntentFilter filter) {
-        super.inJectFilter(filter);
+    protected void injectFilter(IntentFilter filter) {
+        super.injectFilter(filter);
 
         // Both actions must be registered here or onReceived never sees them.
         filter.addAction("action_im_news");// 群消息广播action
