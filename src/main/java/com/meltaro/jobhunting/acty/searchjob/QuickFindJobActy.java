@@ -233,11 +233,12 @@ public class QuickFindJobActy extends BaseActy {
                     allItems.clear();
                     // A page shorter than pageSize is taken as the end of the data, so
                     // onMoreComplete(false) stops further load-more; a full page of 20 leaves
-                    // load-more on. A pull-to-refresh reply holds only newer items, so it leaves
-                    // the load-more state as it was.
-                    if (isPullToRefresh != IS_GET_NEW && queryRecruitInfo.getAllItems().size() < pageSize){
+                    // load-more on.
+                    if (isPullToRefresh == IS_GET_NEW) {
+                        // 下拉刷新只取更新的数据，是否还有更早的数据不变
+                    } else if (queryRecruitInfo.getAllItems().size() < pageSize){
                         noUpLoadFinish = false;
-                    } else if (isPullToRefresh != IS_GET_NEW) {
+                    } else {
                         noUpLoadFinish = true;
                     }
                     for (int i = 0; i < queryRecruitInfo.getAllItems().size(); i++) {

@@ -290,10 +290,12 @@ public class SearchResultActy extends BaseActy {
             public void onRequestSuccess(int result, JSONObject jsonObject) {
                 super.onRequestSuccess(result, jsonObject);
                 try {
-                    //返回条数不足一页则没有更多数据；下拉刷新只取更新的数据，不改变能否加载更多
-                    if (isPullToRefresh != IS_GET_NEW && queryRecruitInfo.getAllItems().size() < pageSize) {
+                    //返回条数不足一页则没有更多数据
+                    if (isPullToRefresh == IS_GET_NEW) {
+                        // 下拉刷新只取更新的数据，是否还有更早的数据不变
+                    } else if (queryRecruitInfo.getAllItems().size() < pageSize) {
                         noUpLoadFinish = false;
-                    } else if (isPullToRefresh != IS_GET_NEW) {
+                    } else {
                         noUpLoadFinish = true;
                     }
                     //将网络信息添加进去
