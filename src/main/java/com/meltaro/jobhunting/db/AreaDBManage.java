@@ -402,6 +402,7 @@ public class AreaDBManage {
 				return jobTypeItem;
 		}
 
+		cursor.close();// 没有数据时也关闭
 		return null;
 	}
 
@@ -427,6 +428,7 @@ public class AreaDBManage {
 				return jobTypeItem;
 		}
 
+		cursor.close();// 没有数据时也关闭
 		return null;
 	}
 
@@ -451,6 +453,7 @@ public class AreaDBManage {
 				return jobTypeChildItem;
 		}
 
+		cursor.close();// 没有数据时也关闭
 		return null;
 	}
 
@@ -722,6 +725,7 @@ public class AreaDBManage {
 			if (provinceItem != null)// 至少有一条数据
 				return provinceItem;
 		}
+		cursor.close();// 没有数据时也关闭
 		return null;
 	}
 
@@ -745,6 +749,7 @@ public class AreaDBManage {
 			if (provinceItem != null)// 至少有一条数据
 				return provinceItem;
 		}
+		cursor.close();// 没有数据时也关闭
 		return null;
 	}
 
@@ -773,6 +778,7 @@ public class AreaDBManage {
 			if (countryItem != null)// 至少有一条数据
 				return countryItem;
 		}
+		cursor.close();// 没有数据时也关闭
 		return null;
 	}
 
